@@ -1,0 +1,5 @@
+package com.zt.client.listener;
+
+public interface RightListener {
+    void rightClick();
+}

@@ -1,0 +1,4 @@
+package com.zt.client.utils;
+
+public class LocationUtils {
+}
