@@ -1,0 +1,6 @@
+package com.zt.client.response;
+
+public class DriverResponse {
+    public String dName;
+    public String tel;
+}

@@ -1,0 +1,17 @@
+package com.zt.client.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class VersionUtils {
+
+    /** 当前应用的版本名 */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+}
