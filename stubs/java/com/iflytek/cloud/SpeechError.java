@@ -1,0 +1,17 @@
+// Stand-in for the iFlytek speech SDK's com.iflytek.cloud.SpeechError: an error code with its
+// description.
+package com.iflytek.cloud;
+
+public class SpeechError extends Exception {
+
+    private final int code;
+
+    public SpeechError(int code, String description) {
+        super(description);
+        this.code = code;
+    }
+
+    public String getPlainDescription(boolean withCode) {
+        return withCode ? getMessage() + " (" + code + ")" : getMessage();
+    }
+}
