@@ -34,6 +34,7 @@ public class Server {
 
     public final Map<String, Command> commands = new ConcurrentHashMap<>();
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    public final Store store = new Store();
     public final String url;
     private final HttpServer http;
 
@@ -55,6 +56,7 @@ public class Server {
         http.createContext("/", this::handle);
         http.start();
         url = "http://127.0.0.1:" + http.getAddress().getPort();
+        Accounts.register(this, store);
     }
 
     /** A success reply. */

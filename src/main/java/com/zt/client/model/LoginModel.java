@@ -23,9 +23,9 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.igexin.sdk.PushManager;
 import com.squareup.okhttp.Request;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zt.client.R;
 import com.zt.client.activity.ForgetPwdActivity;
