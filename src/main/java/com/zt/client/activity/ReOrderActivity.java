@@ -951,7 +951,7 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
         popEditWindow.getBackground().setAlpha(80);
         popEditWindow.setFocusable(true);
         popEditWindow.setOutsideTouchable(true);
-        popEditWindow.showAtLocation(findViewById(R.id.parent_pop), Gravity.LEFT, 0, -90);
+        popEditWindow.showAtLocation((View) findViewById(R.id.parent_pop), Gravity.LEFT, 0, -90);
         initPopView(popEditView);
         if (flag == 1) {
             label_0000.setBackgroundResource(R.mipmap.qu);
@@ -995,7 +995,7 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
         popEditWindow.getBackground().setAlpha(80);
         popEditWindow.setFocusable(true);
         popEditWindow.setOutsideTouchable(true);
-        popEditWindow.showAtLocation(findViewById(R.id.parent_pop), Gravity.LEFT, 0, -90);
+        popEditWindow.showAtLocation((View) findViewById(R.id.parent_pop), Gravity.LEFT, 0, -90);
         initPopView(popEditView);
         if (flag == 1) {
             label_0000.setBackgroundResource(R.mipmap.qu);

@@ -56,7 +56,7 @@ public class MyWalletModel implements View.OnClickListener{
         PreferencesUtils.getString(activity, "sid");
         PreferencesUtils.getString(activity, "sid");
          try {
-            UserResponse user = (UserResponse) PreferencesUtils.getComplexObject(activity, "user", "userInfo");
+            UserResponse user = (UserResponse) PreferencesUtils.getComplexObject(activity, "user");
             JSONObject jsonObject=new JSONObject();
             jsonObject.put("id",user.id);
             new HackRequest().call("GetBalance",jsonObject.toString(),yueCallBack);
