@@ -62,6 +62,50 @@ public class Store {
         return code;
     }
 
+    /**
+     * Adds an order for the user with the given fields (the OrderResponse names, as strings) and returns it:
+     * a new id and order number, status 9 (no driver yet), and the fields the app reads given defaults.
+     */
+    public synchronized JSONObject addOrder(String tel, JSONObject fields) throws Exception {
+        String id = String.valueOf(orders.size() + 1);
+        JSONObject order = new JSONObject()
+                .put("id", id).put("orderNum", "ZT" + (10000 + orders.size() + 1)).put("tel", tel)
+                .put("orderStatus", "9").put("exceptionReasonId", "0").put("exceptionReason", "")
+                .put("payTimeType", "1").put("settle", "0").put("hasGrade", "").put("shareImg", "")
+                .put("driverId", "").put("unfinisOrder", "0").put("createTime", Clock.now())
+                .put("updateTime", Clock.now()).put("callTime", Clock.now())
+                .put("deliverAddr", "").put("receiptAddr", "").put("deliverTel", "").put("receiptTel", "")
+                .put("deliverLocation", "117.200983,39.084158").put("receiptLocation", "117.200983,39.084158")
+                .put("deliveryType", "").put("totalMoney", "0").put("rice", "0").put("bulk", "15")
+                .put("floorFee", "0").put("coumoney", "0").put("thinkMoney", "0").put("tip", "");
+        for (java.util.Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            order.put(key, fields.get(key));
+        }
+        orders.add(order);
+        return order;
+    }
+
+    /** The order with the given id, or null. */
+    public synchronized JSONObject order(String id) {
+        for (JSONObject order : orders) {
+            if (order.optString("id").equals(id)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** Fixed reference data (vehicle models, articles, texts) from data.json beside this file. */
+    public static JSONObject data() {
+        try {
+            return new JSONObject(new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get("stubs/host/host/data.json")), java.nio.charset.StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Wipes everything, for a test that needs a fresh server. */
     public synchronized void clear() {
         users.clear();
