@@ -36,6 +36,7 @@ public class ChartBusActivity extends BaseActivity{
     protected void initNavBar() {
         setLeftBtn(R.mipmap.main_back);
         setTitle("包车");
+        setRightBtn("预约");
     }
 
     @Override
