@@ -28,7 +28,6 @@ public class ChartBusActivity extends BaseActivity{
 
     @Override
     protected void onStop() {
-        model.unbindView();
         super.onStop();
     }
 

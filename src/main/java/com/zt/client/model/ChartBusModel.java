@@ -336,7 +336,7 @@ public class ChartBusModel implements View.OnClickListener, AMapLocationListener
 	public void chooseMotorType(MotorTypeResponse motorTypeResponse) {
 		this.motorTypeResponse = motorTypeResponse;
 		chooseSizeText.setText("选择车型："+motorTypeResponse.title);
-		if (distance != 0) {
+		if (distance > 0) {
 			calculatePrice();
 			totalMoneyText.setText("费用估算:" + totalMoney + "元");
 			totalLayout.setVisibility(View.VISIBLE);
@@ -681,6 +681,9 @@ public class ChartBusModel implements View.OnClickListener, AMapLocationListener
 							initCurTime();//当前时间
 						} else {
 							initChooseTime();//选择时间和实际预计时间
+						}
+						if (motorTypeResponse != null) {
+							chooseMotorType(motorTypeResponse);
 						}
 					}
 				}
