@@ -100,7 +100,7 @@ public class EnableCouponActivity extends BaseActivity {
             bundle.putString("percent","");
             bundle.putString("couponId","");
             bundle.putString("percentage","");
-            intent.putExtra("enableCupon",bundle);
+            intent.putExtra("enableCoupon",bundle);
             setResult(RESULT_OK,intent);
             finish();
         }else {

@@ -4,9 +4,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.zt.client.base.BaseFragment;
+import com.zt.client.fragment.CouponFragment;
 
-// SKELETON: to be written
+/**
+ * 我的卡券的三页: 未使用, 已使用, 已过期
+ */
 public class CouponFragmentAdapter extends FragmentPagerAdapter {
     private String[] titles;
 
@@ -17,7 +19,7 @@ public class CouponFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return new BaseFragment();
+        return CouponFragment.newInstance(position);
     }
 
     @Override
