@@ -58,6 +58,7 @@ public class Server {
         url = "http://127.0.0.1:" + http.getAddress().getPort();
         Accounts.register(this, store);
         Charter.register(this, store);
+        Payments.register(this, store);
     }
 
     /** A success reply. */
