@@ -1,19 +1,42 @@
 package com.zt.client.activity;
 
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.zt.client.R;
 import com.zt.client.base.BaseActivity;
 
-// SKELETON: to be written
+/**
+ * 关于我们: a static page with the app's version.
+ */
 public class AboutActivity extends BaseActivity {
+    private TextView versionView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentLayout(R.layout.activity_about);
+    }
+
     @Override
     protected void initNavBar() {
+        setLeftBtn(R.mipmap.main_back);
+        setTitle("关于我们");
     }
 
     @Override
     protected void findViewByIds() {
+        versionView = (TextView) findViewById(R.id.about_version_text);
     }
 
     @Override
     protected void initView() {
+        try {
+            versionView.setText("版本 " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

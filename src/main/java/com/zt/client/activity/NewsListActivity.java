@@ -56,7 +56,7 @@ public class NewsListActivity extends BaseActivity {
         if (clickEvent.type == 1) {
             Bundle bundle = new Bundle();
             bundle.putString("action_id", clickEvent.passStr);
-            startActivity(ActionDetailsActivity.class);
+            startActivity(ActionDetailsActivity.class, bundle);
         }
     }
 
