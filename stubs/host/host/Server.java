@@ -59,6 +59,7 @@ public class Server {
         Accounts.register(this, store);
         Charter.register(this, store);
         Payments.register(this, store);
+        Home.register(this, store);
     }
 
     /** A success reply. */
