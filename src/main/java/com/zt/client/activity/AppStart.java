@@ -81,7 +81,7 @@ public class AppStart extends Activity {
         setContentView(R.layout.activity_start);
         ImageView logo = (ImageView) findViewById(R.id.logo);
         Glide.with(this).load(R.mipmap.logogif).into(logo);
-        startNext();
+        startInter();
 
         initPermission();
     }

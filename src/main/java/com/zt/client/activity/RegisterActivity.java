@@ -1,19 +1,179 @@
 package com.zt.client.activity;
 
-import com.zt.client.base.BaseActivity;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
-// SKELETON: to be written
-public class RegisterActivity extends BaseActivity {
+import com.squareup.okhttp.Request;
+import com.zhy.http.okhttp.callback.StringCallback;
+import com.zt.client.R;
+import com.zt.client.base.BaseActivity;
+import com.zt.client.request.HackRequest;
+import com.zt.client.response.Response;
+import com.zt.client.utils.StringUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 注册：手机号、短信验证码和密码；注册成功后去登录。
+ */
+public class RegisterActivity extends BaseActivity implements View.OnClickListener {
+    private EditText phoneText;
+    private EditText codeText;
+    private EditText pwdText;
+    private TextView getCodeBtn;
+    private TextView registerBtn;
+
+    // 重新发送验证码的倒计时
+    private CountDownTimer timer = new CountDownTimer(120000, 1000) {
+        @Override
+        public void onTick(long millisUntilFinished) {
+            getCodeBtn.setText("发送验证码(" + millisUntilFinished / 1000 + ")");
+        }
+
+        @Override
+        public void onFinish() {
+            resetCodeBtn("重新发送验证码");
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentLayout(R.layout.activity_register);
+    }
+
     @Override
     protected void initNavBar() {
+        setLeftBtn(R.mipmap.main_back);
+        setTitle("注册");
     }
 
     @Override
     protected void findViewByIds() {
+        phoneText = (EditText) findViewById(R.id.register_phone_text);
+        codeText = (EditText) findViewById(R.id.register_code_text);
+        pwdText = (EditText) findViewById(R.id.register_pwd_text);
+        getCodeBtn = (TextView) findViewById(R.id.register_get_code_btn);
+        registerBtn = (TextView) findViewById(R.id.register_btn);
+        getCodeBtn.setOnClickListener(this);
+        registerBtn.setOnClickListener(this);
     }
 
     @Override
     protected void initView() {
+
+    }
+
+    private boolean checkPhone(String tel) {
+        if (StringUtils.isEmpty(tel)) {
+            Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (tel.length() != 11) {
+            Toast.makeText(this, "手机号码不合法", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        return true;
+    }
+
+    private void sendCode() {
+        String tel = phoneText.getText().toString();
+        if (!checkPhone(tel)) {
+            return;
+        }
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("command", "sendVerifyCode");
+            jsonObject.put("tel", tel);
+            jsonObject.put("vType", "1");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        getCodeBtn.setClickable(false);
+        timer.start();
+        new HackRequest().request(jsonObject.toString(), sendCallBack, "http://203.0.113.10:80/user.php");
+    }
+
+    StringCallback sendCallBack = new StringCallback() {
+        @Override
+        public void onError(Request request, Exception e) {
+            resetCodeBtn("发送验证码");
+            Toast.makeText(RegisterActivity.this, "网络请求异常", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onResponse(String response) {
+            Response res = new Response(response, RegisterActivity.this);
+            if (res.code <= 0) {
+                resetCodeBtn("发送验证码");
+            }
+            Toast.makeText(RegisterActivity.this, res.msg, Toast.LENGTH_SHORT).show();
+        }
+    };
+
+    private void resetCodeBtn(String text) {
+        timer.cancel();
+        getCodeBtn.setText(text);
+        getCodeBtn.setClickable(true);
+    }
+
+    private void register() {
+        String tel = phoneText.getText().toString();
+        String code = codeText.getText().toString();
+        String pwd = pwdText.getText().toString();
+        if (!checkPhone(tel)) {
+            return;
+        }
+        if (StringUtils.isEmpty(code)) {
+            Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
+        } else if (pwd.length() < 6) {
+            Toast.makeText(this, "密码不能少于六位", Toast.LENGTH_SHORT).show();
+        } else {
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("command", "register");
+                jsonObject.put("tel", tel);
+                jsonObject.put("password", pwd);
+                jsonObject.put("vcode", code);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            new HackRequest().request(jsonObject.toString(), registerCallBack, "http://203.0.113.10:80/user.php");
+        }
+    }
+
+    StringCallback registerCallBack = new StringCallback() {
+        @Override
+        public void onError(Request request, Exception e) {
+            Toast.makeText(RegisterActivity.this, "网络请求异常", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onResponse(String response) {
+            Response res = new Response(response, RegisterActivity.this);
+            Toast.makeText(RegisterActivity.this, res.msg, Toast.LENGTH_SHORT).show();
+            if (res.code > 0) {
+                startActivity(LoginActivity.class);
+                finish();
+            }
+        }
+    };
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.register_get_code_btn:
+                sendCode();
+                break;
+            case R.id.register_btn:
+                register();
+                break;
+        }
     }
 
     @Override
@@ -23,5 +183,11 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     public void rightClick() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

@@ -3,12 +3,18 @@ package com.zt.client.loader;
 import android.app.Activity;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.lzy.imagepicker.loader.ImageLoader;
 
-// SKELETON: to be written
+import java.io.File;
+
+/**
+ * 图片选择器用的图片加载器：把本地图片文件显示到 ImageView（Glide）。
+ */
 public class PicassoImageLoader implements ImageLoader {
     @Override
     public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
+        Glide.with(activity).load(new File(path)).into(imageView);
     }
 
     @Override

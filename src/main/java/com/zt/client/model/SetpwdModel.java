@@ -107,7 +107,7 @@ public class SetpwdModel implements View.OnClickListener {
         @Override
         public void onError(Request request, Exception e) {
             clearAnim();
-            Toast.makeText(ac, "手机号码不能为空", Toast.LENGTH_SHORT).show();
+            Toast.makeText(ac, "网络请求异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override

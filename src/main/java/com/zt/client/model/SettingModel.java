@@ -216,6 +216,9 @@ public class SettingModel implements View.OnClickListener {
             case R.id.clear_cache_layout:
                 ToastUtils.showSuccess(activity, "缓存已清空");
                 break;
+            case R.id.setting_check_update_layout:
+                requestCode();
+                break;
             case R.id.setting_loginout_btn:
                 logout();
                 break;

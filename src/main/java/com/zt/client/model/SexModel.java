@@ -85,7 +85,7 @@ public class SexModel implements View.OnClickListener {
         if (sid == null) {
             LoginUtils.showDialog(ac, "登录提示", "您尚未登录,请先登录", 1);
         }
-        if (("" + currentChoose).equals(gender)) {
+        if (currentChoose == 0 || ("" + currentChoose).equals(gender)) {
             Toast.makeText(ac, "性别未更改", Toast.LENGTH_SHORT).show();
         } else {
             JSONObject jsonObject = new JSONObject();
@@ -127,7 +127,7 @@ public class SexModel implements View.OnClickListener {
                 user = (UserResponse) PreferencesUtils.getComplexObject(ac, "user");
                 user.gender = gender;
                 PreferencesUtils.putComplexObject(ac, "user", user);
-                Toast.makeText(ac, "修改姓名已成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(ac, "修改性别已成功", Toast.LENGTH_SHORT).show();
                 ac.finish();
                 EventBus.getDefault().post(new RefreshEvent(2000));
             } else if (res.code == -10) {
