@@ -118,18 +118,17 @@ public class AccountsTest {
     }
 
     /** Clicks and waits for the toast the server's answer brings. */
-    private static String clickAndWait(Activity a, int id) {
+    private static void clickAndWait(Activity a, int id, String toast) {
         click(a, id);
-        Host.until(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        Host.until(() -> ShadowToast.showedToast(toast));
     }
 
-    /** Logs in on LoginActivity and returns the toast it ends with. */
-    private String logIn(String tel, String password) {
+    /** Logs in on LoginActivity and waits for the toast it ends with. */
+    private void logIn(String tel, String password, String toast) {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.login_id_text, tel);
         type(login, R.id.login_pwd_text, password);
-        return clickAndWait(login, R.id.login_btn);
+        clickAndWait(login, R.id.login_btn, toast);
     }
 
     /** Sends the code with the button and returns the code the server texted to tel. */
@@ -149,7 +148,7 @@ public class AccountsTest {
         LoginActivity login = start(LoginActivity.class, next(home, LoginActivity.class));
         type(login, R.id.login_id_text, tel);
         type(login, R.id.login_pwd_text, "secret1");
-        assertEquals("登录成功", clickAndWait(login, R.id.login_btn));
+        clickAndWait(login, R.id.login_btn, "登录成功");
 
         String sid = PreferencesUtils.getSID(app);
         assertEquals(tel, store.sessions.get(sid));
@@ -175,7 +174,7 @@ public class AccountsTest {
         type(login, R.id.login_id_text, tel);
         type(login, R.id.login_pwd_text, "12345");
         assertEquals("密码不能少于六位", click(login, R.id.login_btn));
-        assertEquals("手机号或密码错误", logIn(tel, "secret2"));
+        logIn(tel, "secret2", "手机号或密码错误");
         assertNull(PreferencesUtils.getSID(app));
     }
 
@@ -189,14 +188,14 @@ public class AccountsTest {
         String code = sendCode(register, R.id.register_get_code_btn, tel);
         type(register, R.id.register_pwd_text, "secret1");
         type(register, R.id.register_code_text, "000000");
-        assertEquals("验证码错误", clickAndWait(register, R.id.register_btn));
+        clickAndWait(register, R.id.register_btn, "验证码错误");
         assertFalse(store.users.containsKey(tel));
 
         type(register, R.id.register_code_text, code);
-        assertEquals("注册成功", clickAndWait(register, R.id.register_btn));
+        clickAndWait(register, R.id.register_btn, "注册成功");
         next(register, LoginActivity.class);
         assertTrue(register.isFinishing());
-        assertEquals("登录成功", logIn(tel, "secret1"));
+        logIn(tel, "secret1", "登录成功");
     }
 
     @Test
@@ -212,11 +211,11 @@ public class AccountsTest {
         SetPwdActivity set = start(SetPwdActivity.class, next(forget, SetPwdActivity.class));
         type(set, R.id.setpwd_new_text, "secret2");
         type(set, R.id.setpwd_repeat_text, "secret2");
-        assertEquals("密码重置成功", clickAndWait(set, R.id.setpwd_btn));
+        clickAndWait(set, R.id.setpwd_btn, "密码重置成功");
         assertTrue(set.isFinishing());
         assertTrue(forget.isFinishing());
-        assertEquals("手机号或密码错误", logIn(tel, "secret1"));
-        assertEquals("登录成功", logIn(tel, "secret2"));
+        logIn(tel, "secret1", "手机号或密码错误");
+        logIn(tel, "secret2", "登录成功");
     }
 
     @Test
@@ -236,7 +235,7 @@ public class AccountsTest {
         type(set, R.id.setpwd_repeat_text, "secret3");
         assertEquals("两次密码不一致", click(set, R.id.setpwd_btn));
         type(set, R.id.setpwd_repeat_text, "secret2");
-        assertEquals("验证码错误", clickAndWait(set, R.id.setpwd_btn));
+        clickAndWait(set, R.id.setpwd_btn, "验证码错误");
         assertEquals("secret1", store.users.get(tel).getString("password"));
     }
 
@@ -276,7 +275,7 @@ public class AccountsTest {
     public void checkForUpdatesWhenTheAppIsTheLatest() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1";
         SettingActivity setting = start(SettingActivity.class);
-        assertEquals("已经是最新版本", clickAndWait(setting, R.id.setting_check_update_layout));
+        clickAndWait(setting, R.id.setting_check_update_layout, "已经是最新版本");
     }
 
     @Test
@@ -330,9 +329,9 @@ public class AccountsTest {
         type(upt, R.id.old_pwd_text, "secret1");
         type(upt, R.id.new_pwd_text, "secret2");
         type(upt, R.id.repeat_pwd_text, "secret2");
-        assertEquals("密码修改成功", clickAndWait(upt, R.id.upt_pwd_btn));
+        clickAndWait(upt, R.id.upt_pwd_btn, "密码修改成功");
         assertTrue(upt.isFinishing());
-        assertEquals("登录成功", logIn(tel, "secret2"));
+        logIn(tel, "secret2", "登录成功");
     }
 
     @Test
@@ -347,7 +346,7 @@ public class AccountsTest {
         type(upt, R.id.repeat_pwd_text, "secret3");
         assertEquals("两次密码输入不一致", click(upt, R.id.upt_pwd_btn));
         type(upt, R.id.repeat_pwd_text, "secret2");
-        assertEquals("旧密码错误", clickAndWait(upt, R.id.upt_pwd_btn));
+        clickAndWait(upt, R.id.upt_pwd_btn, "旧密码错误");
     }
 
     @Test
@@ -374,7 +373,7 @@ public class AccountsTest {
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(item);
         shadowOf(center).receiveResult(pick, 1004, new Intent().putExtra("extra_result_items", items));
-        Host.until(() -> ((UserResponse) PreferencesUtils.getComplexObject(app, "user")).face != null);
+        Host.until(() -> ((UserResponse) PreferencesUtils.getComplexObject(app, "user")).face.startsWith("http"));
 
         String face = ((UserResponse) PreferencesUtils.getComplexObject(app, "user")).face;
         assertEquals(store.users.get(tel).getString("face"), face);
@@ -392,7 +391,7 @@ public class AccountsTest {
         name.findViewById(R.id.clear_name_btn).performClick();
         assertEquals("用户名称不能为空", click(name, R.id.update_name_save_btn));
         type(name, R.id.user_name_edit, "李四");
-        assertEquals("修改姓名已成功", clickAndWait(name, R.id.update_name_save_btn));
+        clickAndWait(name, R.id.update_name_save_btn, "修改姓名已成功");
         assertEquals("李四", store.users.get(tel).getString("cName"));
         assertEquals("李四", ((UserResponse) PreferencesUtils.getComplexObject(app, "user")).cName);
 
@@ -401,7 +400,7 @@ public class AccountsTest {
         sex.findViewById(R.id.gender_man_layout).performClick();
         assertEquals("性别未更改", click(sex, R.id.nav_right_btn));
         sex.findViewById(R.id.gender_woman_layout).performClick();
-        assertEquals("修改性别已成功", clickAndWait(sex, R.id.nav_right_btn));
+        clickAndWait(sex, R.id.nav_right_btn, "修改性别已成功");
         assertTrue(sex.isFinishing());
         assertEquals("2", store.users.get(tel).getString("gender"));
         assertEquals("2", ((UserResponse) PreferencesUtils.getComplexObject(app, "user")).gender);
@@ -431,7 +430,7 @@ public class AccountsTest {
         assertEquals(1, next(valid, HomeActivity.class).getIntExtra("login_state", -1));
         assertNull(PreferencesUtils.getSID(app));
         assertFalse(store.users.containsKey(tel));
-        assertEquals("登录成功", logIn(newTel, "secret1"));
+        logIn(newTel, "secret1", "登录成功");
     }
 
     @Test
@@ -444,7 +443,7 @@ public class AccountsTest {
         assertEquals("手机号码不合法", click(phone, R.id.second_phone_save_btn));
         type(phone, R.id.second_contact_name_edit, "赵六");
         type(phone, R.id.second_contact_phone_edit, "13900000001");
-        assertEquals("修改紧急联系人成功", clickAndWait(phone, R.id.second_phone_save_btn));
+        clickAndWait(phone, R.id.second_phone_save_btn, "修改紧急联系人成功");
         assertEquals("赵六", store.users.get(tel).getString("econtact"));
         assertEquals("13900000001", store.users.get(tel).getString("econtactTel"));
     }
@@ -462,7 +461,7 @@ public class AccountsTest {
         assertEquals("天津市 天津市 宁河县", text(address, R.id.address_area_text));
         assertEquals("详细地址不能为空", click(address, R.id.address_save_btn));
         type(address, R.id.address_detail_edit, "芦台镇1号");
-        assertEquals("修改地址成功", clickAndWait(address, R.id.address_save_btn));
+        clickAndWait(address, R.id.address_save_btn, "修改地址成功");
         assertEquals("天津市 天津市 宁河县 芦台镇1号", store.users.get(tel).getString("addr"));
         assertEquals("天津市 天津市 宁河县 芦台镇1号", ((UserResponse) PreferencesUtils.getComplexObject(app, "user")).addr);
     }
