@@ -3,6 +3,7 @@ package com.zt.client;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +39,12 @@ public class AppRun {
         Host.server();
         Context app = RuntimeEnvironment.getApplication();
         Activity screen = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        // a first start asks for updates: the server has a newer release, and the user declines it
+        Dialog update = ShadowDialog.getLatestDialog();
+        if (update != null && update.isShowing()) {
+            save(update.getWindow().getDecorView(), "update");
+            update.findViewById(R.id.dialog_login_left_btn).performClick();
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -72,7 +80,10 @@ public class AppRun {
     }
 
     private void save(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
+        save(activity.getWindow().getDecorView(), name);
+    }
+
+    private void save(View decor, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
@@ -80,6 +91,6 @@ public class AppRun {
         try (FileOutputStream out = new FileOutputStream(new File(dir, ++shots + "-" + name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("[start] " + activity.getClass().getSimpleName() + " -> target/screens/" + shots + "-" + name + ".png");
+        System.out.println("[start] " + name + " -> target/screens/" + shots + "-" + name + ".png");
     }
 }
