@@ -154,6 +154,7 @@ public class HomeTest {
 
     @Test
     public void withoutASessionTheSplashOpensHomeWhoseBrowseEntryOpensTheHomeFeed() {
+        PreferencesUtils.putBoolean(ctx, "is_first", false);
         ActivityController<AppStart> start = open(AppStart.class, new Intent(ctx, AppStart.class));
         pass(4900);
         assertNull(nextScreen());
@@ -179,6 +180,7 @@ public class HomeTest {
         String tel = login("王五");
         String device = PushManager.getInstance().getClientid(ctx);
         PreferencesUtils.putString(ctx, "cid", device);
+        PreferencesUtils.putBoolean(ctx, "is_first", false);
         open(AppStart.class, new Intent(ctx, AppStart.class));
         pass(5000);
         assertEquals(MainActivity.class.getName(), name(nextScreen()));
