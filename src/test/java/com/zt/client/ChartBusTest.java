@@ -155,6 +155,8 @@ public class ChartBusTest {
         assertEquals("13900070003", order.getString("tel"));
         assertEquals("天津市河东区天津站", order.getString("deliverAddr"));
         assertEquals("天津市南开区南开大学", order.getString("receiptAddr"));
+        assertEquals("117.2105,39.13648", order.getString("deliverLocation"));
+        assertEquals("117.1693,39.1042", order.getString("receiptLocation"));
         assertEquals("李四", order.getString("receipt"));
         assertEquals("冰箱一台", order.getString("description"));
         assertEquals("2", order.getString("type"));
