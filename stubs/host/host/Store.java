@@ -6,6 +6,7 @@
  */
 package host;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -23,6 +24,8 @@ public class Store {
     public final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Orders in the order they were made; each holds the OrderResponse fields plus "tel" (its owner). */
     public final List<JSONObject> orders = new ArrayList<>();
+    /** Drop-off points by order number as GetOrderDetails stored them: [{channelName (decoded), channelPhone}]. */
+    public final Map<String, JSONArray> passPoints = new ConcurrentHashMap<>();
 
     /** Adds a user and returns it. */
     public synchronized JSONObject addUser(String tel, String password) throws Exception {
@@ -112,5 +115,6 @@ public class Store {
         sessions.clear();
         codes.clear();
         orders.clear();
+        passPoints.clear();
     }
 }

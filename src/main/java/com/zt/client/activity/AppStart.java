@@ -89,7 +89,9 @@ public class AppStart extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            initTxl();
+        }
     }
 
     private void initPermission() {

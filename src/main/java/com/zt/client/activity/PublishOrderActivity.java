@@ -1,27 +1,12 @@
 package com.zt.client.activity;
 
-import com.zt.client.base.BaseActivity;
-
-// SKELETON: to be written
-public class PublishOrderActivity extends BaseActivity {
-    @Override
-    protected void initNavBar() {
-    }
+/**
+ * 发布订单：ReOrderActivity 的下单页（地图、左侧菜单 MainModelNew、表单 PublishOrderModel），
+ * 但没有上一笔订单可填。
+ */
+public class PublishOrderActivity extends ReOrderActivity {
 
     @Override
-    protected void findViewByIds() {
-    }
-
-    @Override
-    protected void initView() {
-    }
-
-    @Override
-    public void leftClick() {
-        finish();
-    }
-
-    @Override
-    public void rightClick() {
+    protected void initOrder() {
     }
 }

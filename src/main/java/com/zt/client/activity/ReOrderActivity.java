@@ -77,6 +77,7 @@ import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.ui.RecognizerDialog;
+import com.zt.client.PassAddressBean;
 import com.zt.client.R;
 import com.zt.client.base.BaseActivity;
 import com.zt.client.base.BaseApp;
@@ -139,9 +140,9 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
     private EditText edSatart;
     private EditText edTxl;
     /**
-     * ende and endt are the latitude and longitude parsed from the earlier order's deliverLocation
-     * in initOrder; every location, map-click, camera and geocode callback builds its stored point
-     * from these two values.
+     * ende and endt are the latitude and longitude of the last point chosen: the earlier order's
+     * deliverLocation in initOrder, then each location fix and geocoded address; every location,
+     * map-click, camera and geocode callback builds its stored point from these two values.
      */
     private Double ende;
     private Double endt;
@@ -281,7 +282,7 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
     /**
      * 用上一笔订单的数据填充当前订单
      */
-    private void initOrder() {
+    protected void initOrder() {
         // Precondition: the launching intent carries a bundle extra "data" that holds a
         // serializable OrderResponse under "orderData"; without it this line throws and the
         // activity fails to start.
@@ -291,12 +292,12 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
         // two parts, or parts that are not numbers, throws.
         String[] endSplits = preOrderData.deliverLocation.split(",");
         String[] startSplits = preOrderData.receiptLocation.split(",");
-        model.endLongitude = Double.parseDouble(endSplits[0]);
-        model.endLatitude = Double.parseDouble(endSplits[1]);
+        model.endLongitude = Double.parseDouble(startSplits[0]);
+        model.endLatitude = Double.parseDouble(startSplits[1]);
         model.begnLongitude = Double.parseDouble(startSplits[0]);
         model.begnLatitude = Double.parseDouble(startSplits[1]);
-        // These copies are the coordinates that the later location, map and geocode callbacks
-        // reuse.
+        // These copies are the coordinates that the later callbacks reuse until a location fix or a
+        // geocoded address replaces them.
         endt = Double.parseDouble(endSplits[0]);
         ende = Double.parseDouble(endSplits[1]);
         model.cx = "ok";
@@ -454,6 +455,7 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+        mapView.onDestroy();
         if (null != mIat) {
             // 退出时释放连接
             mIat.cancel();
@@ -462,15 +464,15 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
     }
 
     /**
-     * Size choices (1000) and time choices (3000) go into the model, 5000 calls chooseNothing, and
-     * 2000 or any other type is ignored.
+     * Size choices (1000), extra requirements (2000) and time choices (3000) go into the model,
+     * 5000 calls chooseNothing, and any other type is ignored.
      */
     @Subcriber
     public void onEventMain(PublishChooseEvent chooseEvent) {
         if (chooseEvent.type == 1000) {
             model.chooseSize(chooseEvent.length, chooseEvent.width, chooseEvent.height);
         } else if (chooseEvent.type == 2000) {
-            // 重量选择在此无需处理
+            model.chooseRequire(chooseEvent.width, chooseEvent.height, chooseEvent.length);
         } else if (chooseEvent.type == 3000) {
             model.chooseTime(chooseEvent.date);
         } else if (chooseEvent.type == 5000) {
@@ -605,8 +607,8 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         // Takes a single reading: a successful result stops location updates at once. The device
-        // position moves the blue dot and supplies the city name, but the stored start point and
-        // the Singletonhud coordinates come from ende/endt. Error code 0 means success; any other
+        // position moves the blue dot, supplies the city name and, through ende/endt, becomes the
+        // stored start point and the Singletonhud coordinates. Error code 0 means success; any other
         // code is only logged.
         if (mListener != null && amapLocation != null) {
             if (amapLocation.getErrorCode() == 0) {
@@ -614,6 +616,8 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
                 mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
                 aMap.animateCamera(CameraUpdateFactory.zoomTo(17));
 
+                ende = amapLocation.getLatitude();
+                endt = amapLocation.getLongitude();
                 Singletonhud.getSingleton().latitude = "" + ende;
                 Singletonhud.getSingleton().longitude = "" + endt;
                 Log.e("AmapErrasdsadsa:", "定位成功" + endt + "++++" + ende);
@@ -726,21 +730,7 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
                 }
 
                 // 有途经点时以最后一个途经点作为终点
-                if (songAddressViewList.size() > 0) {
-                    // When extra points exist, the last one's point overrides whatever end the
-                    // branch above set, and that point must already be set. For example, with
-                    // views at indexes 0 and 1, the end becomes index 1's point.
-                    LatLonPoint latLonP = songAddressViewList.get(songAddressViewList.size()-1).getLatLonPoint();
-
-                    if (EndlatLonPoint == null) {
-                        EndlatLonPoint = new LatLonPoint(latLonP.getLatitude(), latLonP.getLongitude());
-                    } else {
-                        EndlatLonPoint.setLatitude(latLonP.getLatitude());
-                        EndlatLonPoint.setLongitude(latLonP.getLongitude());
-                    }
-                    model.endLongitude = latLonP.getLongitude();
-                    model.endLatitude = latLonP.getLatitude();
-                }
+                updatePassPoints();
                 // The route search runs after every camera stop, whether or not any slot changed.
                 model.routeSearch();
             }
@@ -853,6 +843,7 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
                     songAddressViewList.get(2).setSongDetailAddrEditText(
                             result.getRegeocodeAddress().getFormatAddress() + ":" + curResultPhone);
                 }
+                updatePassPoints();
             } else {
                 Toast.makeText(this, "对不起，没有搜索到相关数据！", Toast.LENGTH_SHORT).show();
             }
@@ -862,16 +853,18 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
     }
 
     /**
-     * Continues only on code 1000 with at least one address. It moves the camera to ende/endt,
-     * sets the slot's point from them and re-runs the route search. Only this success path closes
-     * the loading dialog opened by onActivityResult and the popup's confirm button; slots "3" to
-     * "5" get nothing here.
+     * Continues only on code 1000 with at least one address. It takes the first address's point
+     * into ende/endt, moves the camera there, sets the slot's point from them and re-runs the route
+     * search. Only this success path closes the loading dialog opened by onActivityResult and the
+     * popup's confirm button; slots "3" to "5" get their point from the camera stop that follows.
      */
     @Override
     public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
         if (i == 1000 && geocodeResult != null && geocodeResult.getGeocodeAddressList() != null
                 && geocodeResult.getGeocodeAddressList().size() > 0) {
             GeocodeAddress address = geocodeResult.getGeocodeAddressList().get(0);
+            ende = address.getLatLonPoint().getLatitude();
+            endt = address.getLatLonPoint().getLongitude();
             LatLonPoint latLonPoint = new LatLonPoint(ende, endt);
             dismissLoading();
             aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(ende, endt)));
@@ -1131,7 +1124,7 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
                 public void onDeleteClick(View view) {
                     linSongAddress.removeView(relSongView);
                     songAddressViewList.remove(relSongView);
-                    model.passPoint.remove(songAddressViewList);
+                    updatePassPoints();
                 }
             });
             relSongView.setOnAddAddressListener(new MyRelAddPointView.onAddAddressClickListener() {
@@ -1148,6 +1141,33 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
         } else {
             Toast.makeText(getApplicationContext(), "最多添加3个收货地址", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * With extra points, the route runs from the pickup through the delivery point and each extra
+     * point that has its point, ending at the last one (model.cx null selects routeSearch's
+     * passPoint branch); their addresses, phones (the text after ":") and points go to the model
+     * to be sent with the order.
+     */
+    private void updatePassPoints() {
+        List<PassAddressBean> passAddress = new ArrayList<>();
+        model.passPoint.clear();
+        model.passPoint.add(new LatLonPoint(model.endLatitude, model.endLongitude));
+        for (MyRelAddPointView view : songAddressViewList) {
+            LatLonPoint point = view.getLatLonPoint();
+            if (point != null) {
+                String[] text = view.getSongDetailAddrEditText().split(":");
+                PassAddressBean bean = new PassAddressBean();
+                bean.setAddress(text[0]);
+                bean.setTel(text.length > 1 ? text[1] : "");
+                bean.setLat(point.getLatitude());
+                bean.setLng(point.getLongitude());
+                passAddress.add(bean);
+                model.passPoint.add(point);
+            }
+        }
+        model.cx = passAddress.isEmpty() ? "" : null;
+        model.setPassAdrss(passAddress);
     }
 
     /**

@@ -1610,9 +1610,12 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 		try {
 			String latitude = Singletonhud.getSingleton().latitude;
 			String longitude = Singletonhud.getSingleton().longitude;
-			LatLonPoint startPoint = new LatLonPoint(endLatitude, endLongitude);
+			if (endLatitude == 0 && endLongitude == 0) {
+				return;// 还未选择收货地址
+			}
+			LatLonPoint startPoint = new LatLonPoint(Double.parseDouble(latitude), Double.parseDouble(longitude));
 			if (cx != null) {
-				LatLonPoint endPoint = new LatLonPoint(begnLatitude, begnLongitude);
+				LatLonPoint endPoint = new LatLonPoint(endLatitude, endLongitude);
 				System.out.println("终点的坐标+++++++" + endPoint);
 				FromAndTo fromAndto = new FromAndTo(startPoint, endPoint);
 				System.out.println(fromAndto);
