@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zt.client.activity.AppStart;
+import com.zt.client.activity.MainActivity;
 import com.zt.client.activity.MyOrderActivity;
 import com.zt.client.activity.PopInputAddressActivity;
 import com.zt.client.activity.PublishOrderActivity;
@@ -166,6 +167,11 @@ public class PublishTest {
 
     @Test
     public void publishesADeliveryFromTheDevicesLocation() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(home);
+        home.get().findViewById(R.id.publish_order_layout).performClick();
+        assertEquals(PublishOrderActivity.class.getName(),
+                shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
         PublishOrderActivity form = openForm(TJU);
         assertEquals("天津市南开区卫津路92号", text(form, R.id.qu_detail_addr_edit));
         assertEquals("天津市", text(form, R.id.province_location));
