@@ -60,6 +60,7 @@ public class Server {
         Charter.register(this, store);
         Payments.register(this, store);
         Home.register(this, store);
+        Publishing.register(this, store);
     }
 
     /** A success reply. */
