@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zt.client.activity.AccountingRulesActivity;
@@ -36,8 +39,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import host.Charter;
 import host.Store;
@@ -110,6 +117,16 @@ public class ChartBusTest {
         backTo(chart, list);
     }
 
+    /** A tap one row below a wheel's middle turns it to the next row. */
+    private static void tapBelowMiddle(View wheel) {
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f + wheel.getHeight() / 5f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     private static String text(Activity ac, int id) {
         return ((TextView) ac.findViewById(id)).getText().toString();
     }
@@ -140,6 +157,18 @@ public class ChartBusTest {
         assertEquals("费用估算:41.72元", text(ac, R.id.order_total_money_text));
         assertTrue(text(ac, R.id.order_total_time_text).startsWith("里程5.05公里;"));
 
+        ac.findViewById(R.id.qu_time_layout).performClick();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf(Looper.getMainLooper()).idle();
+        View days = window.getContentView().findViewById(R.id.province_wheel);
+        tapBelowMiddle(days);
+        window.getContentView().findViewById(R.id.window_area_confirm_btn).performClick();
+        Calendar tomorrow = Calendar.getInstance(); // the wheel's second day: the day after now + 30 minutes
+        tomorrow.add(Calendar.MINUTE, 30);
+        tomorrow.add(Calendar.DATE, 1);
+        String picked = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(tomorrow.getTime()) + "00时05分";
+        assertEquals(picked, text(ac, R.id.qu_time_text));
+
         type(ac, R.id.else_good_name, "冰箱一台");
         type(ac, R.id.goods_reciver_person_name, "李四");
         type(ac, R.id.goods_reciver_person_tel_text, "13800070003");
@@ -161,6 +190,8 @@ public class ChartBusTest {
         assertEquals("冰箱一台", order.getString("description"));
         assertEquals("2", order.getString("type"));
         assertEquals("41.72", order.getString("totalMoney"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(tomorrow.getTime()) + " 00:05:00",
+                order.getString("callTime"));
     }
 
     @Test
