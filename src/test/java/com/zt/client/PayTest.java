@@ -44,8 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,6 +58,7 @@ import host.Store;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private static int next = 0;
+    private static long uptime = 0;
 
     /** A fresh user, logged in on the device; returns the phone number. */
     private static String login() throws Exception {
@@ -93,6 +96,15 @@ public class PayTest {
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         assertTrue(coupons.isFinishing());
         shadowOf(pay).receiveResult(started, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+    }
+
+    /**
+     * An hour on from the last payment on the phone's clock (SystemClock.elapsedRealtime, back at 0.1 s in each test):
+     * the Alipay SDK answers a payment within 3 s of its last one (or of boot) as a repeat, 5000, without trying it.
+     */
+    private static void laterOn() {
+        uptime += 3600000;
+        ShadowSystemClock.advanceBy(Duration.ofMillis(uptime));
     }
 
     private static void confirmDialog() {
@@ -211,6 +223,7 @@ public class PayTest {
     public void alipayAndWeixinPayLeaveTheOrderUnpaid() throws Exception {
         String tel = login();
         PayActivity pay = openPay(tel, "25");
+        laterOn();
         pay.findViewById(R.id.pay_btn).performClick();
         Host.until(() -> shadowOf(pay).peekNextStartedActivity() != null);
         DespoitFailedActivity failed = follow(pay, DespoitFailedActivity.class);
@@ -274,6 +287,7 @@ public class PayTest {
         window.getContentView().findViewById(R.id.window_card_confirm_btn).performClick();
         Host.until(() -> text(deposit, R.id.deposit_card_text).startsWith("招商银行"));
         assertEquals("招商银行(尾号5678)", text(deposit, R.id.deposit_card_text));
+        laterOn();
         deposit.findViewById(R.id.deposit_commit_btn).performClick();
         Host.until(() -> shadowOf(deposit).peekNextStartedActivity() != null);
         DespoitFailedActivity failed = follow(deposit, DespoitFailedActivity.class);
