@@ -57,6 +57,7 @@ public class Server {
         http.start();
         url = "http://127.0.0.1:" + http.getAddress().getPort();
         Accounts.register(this, store);
+        Orders.register(this, store);
     }
 
     /** A success reply. */

@@ -6,6 +6,7 @@
  */
 package host;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -23,6 +24,8 @@ public class Store {
     public final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Orders in the order they were made; each holds the OrderResponse fields plus "tel" (its owner). */
     public final List<JSONObject> orders = new ArrayList<>();
+    /** Drop-off points by order number as GetOrderDetails stored them: [{channelName (decoded), channelPhone}]. */
+    public final Map<String, JSONArray> passPoints = new ConcurrentHashMap<>();
 
     /** Adds a user and returns it. */
     public synchronized JSONObject addUser(String tel, String password) throws Exception {
@@ -71,7 +74,7 @@ public class Store {
         JSONObject order = new JSONObject()
                 .put("id", id).put("orderNum", "ZT" + (10000 + orders.size() + 1)).put("tel", tel)
                 .put("orderStatus", "9").put("exceptionReasonId", "0").put("exceptionReason", "")
-                .put("payTimeType", "1").put("settle", "0").put("hasGrade", "").put("shareImg", "")
+                .put("payTimeType", "1").put("settle", "0").put("hasGrade", "0").put("shareImg", "")
                 .put("driverId", "").put("unfinisOrder", "0").put("createTime", Clock.now())
                 .put("updateTime", Clock.now()).put("callTime", Clock.now())
                 .put("deliverAddr", "").put("receiptAddr", "").put("deliverTel", "").put("receiptTel", "")
@@ -112,5 +115,6 @@ public class Store {
         sessions.clear();
         codes.clear();
         orders.clear();
+        passPoints.clear();
     }
 }

@@ -1,5 +1,7 @@
 // Stand-in for the JPush SDK's cn.jpush.android.api.JPushInterface: no push service here; it keeps
-// the alias this device was bound to and answers the callback with 0 on the main thread.
+// the alias this device was bound to and answers the callback with 0 on the main thread. A custom
+// message reaches the app as the SDK delivers it: a broadcast of ACTION_MESSAGE_RECEIVED to the app's
+// receiver, with the message in its extras.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -9,6 +11,7 @@ import android.os.Looper;
 import java.util.Set;
 
 public class JPushInterface {
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
 
     private static volatile String alias;
 

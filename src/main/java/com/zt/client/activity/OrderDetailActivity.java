@@ -77,6 +77,7 @@ public class OrderDetailActivity extends BaseActivity {
      */
     @Subcriber
     public void aa(RefreshEvent re) {
+        if (re.type != 700 || re.position != 3) return;
         bottomLayout.setVisibility(View.VISIBLE);
         final View markView = LayoutInflater.from(this).inflate(R.layout.layout_order_detail_only, bottomLayout, false);
         bottomLayout.removeAllViews();

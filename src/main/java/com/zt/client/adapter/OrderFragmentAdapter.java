@@ -1,12 +1,15 @@
 package com.zt.client.adapter;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.zt.client.base.BaseFragment;
+import com.zt.client.fragment.OrderListFragment;
 
-// SKELETON: to be written
+/**
+ * 我的订单: 每个标签一页订单列表
+ */
 public class OrderFragmentAdapter extends FragmentPagerAdapter {
     private String[] titles;
 
@@ -17,7 +20,11 @@ public class OrderFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return new BaseFragment();
+        OrderListFragment fragment = new OrderListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("index", position);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -249,7 +249,6 @@ public class MarkModel implements View.OnClickListener {
                     e.printStackTrace();
                     Toast.makeText(ac, "数据解码失败", Toast.LENGTH_SHORT).show();
                 }
-                EventBus.getDefault().post(new RefreshEvent(700, 3));
             } else if (res.code == -10) {
                 LoginUtils.showDialog(ac, "登录提示", "会话已过期，请重新登录", 1);
             } else {

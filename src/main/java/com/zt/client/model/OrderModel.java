@@ -63,6 +63,7 @@ public class OrderModel {
     }
 
     public void initView(final int current) {
+        currentPosition = 0;
 //加入顶部tablayout
         tabLayout.addTab(tabLayout.newTab().setText(titles[0]));
         tabLayout.addTab(tabLayout.newTab().setText(titles[1]));

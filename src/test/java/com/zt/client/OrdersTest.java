@@ -1,0 +1,460 @@
+package com.zt.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.zt.client.activity.CancelActivity;
+import com.zt.client.activity.ChangeTheDriverActivity;
+import com.zt.client.activity.MarkOrderActivity;
+import com.zt.client.activity.MyOrderActivity;
+import com.zt.client.activity.OrderDetailActivity;
+import com.zt.client.activity.PayActivity;
+import com.zt.client.utils.PreferencesUtils;
+import com.zt.client.view.BigMapWindow;
+import com.zt.client.view.LoginDialog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import host.Clock;
+import host.Orders;
+import host.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+    private final Store store = Host.server().store;
+    private static int users = 0;
+
+    /** A new user, logged in on the device; returns the phone number. */
+    private String login() throws Exception {
+        String tel = "1391" + (System.currentTimeMillis() % 1000000) + users++;
+        store.addUser(tel, "123456");
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "sid", store.login(tel));
+        return tel;
+    }
+
+    private JSONObject order(String tel, String... fields) throws Exception {
+        JSONObject json = new JSONObject().put("deliverAddr", "南开区").put("receiptAddr", "河西区")
+                .put("deliveryType", "少量物品(小型车)").put("totalMoney", "35");
+        for (int i = 0; i < fields.length; i += 2) {
+            json.put(fields[i], fields[i + 1]);
+        }
+        return store.addOrder(tel, json);
+    }
+
+    private static String ago(int minutes) {
+        return Clock.format(System.currentTimeMillis() - minutes * 60000L);
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the shown TextViews under v. */
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** My orders, on the given tab (tapped like a user), once its list has rows; returns the list. */
+    private ListView tab(MyOrderActivity a, int tab) {
+        ((TabLayout) a.findViewById(R.id.order_tab_layout)).getTabAt(tab).select();
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.order_view_pager + ":" + tab);
+        Host.until(() -> f.getView() != null && ((ListView) f.getView().findViewById(R.id.loadMoreView)).getCount() > 0);
+        return (ListView) f.getView().findViewById(R.id.loadMoreView);
+    }
+
+    private static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** A row as the user reads it: its status, then its buttons. */
+    private static String summary(View row) {
+        return text(row, R.id.adapter_order_status_text) + texts(row.findViewById(R.id.adapter_bottom_layout));
+    }
+
+    private static void click(View root, String label) {
+        for (View v : root.getTouchables()) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals(label)) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " in " + texts(root));
+    }
+
+    private static OrderDetailActivity detail(Intent intent) {
+        OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        Host.until(() -> !text(a, R.id.detail_claim_order_id_text).equals("订单编号："));
+        return a;
+    }
+
+    private static OrderDetailActivity detail(JSONObject order, int tab) throws Exception {
+        return detail(new Intent().putExtra("order_id", order.getString("id")).putExtra("order_status", tab));
+    }
+
+    private static void yes(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent next(Activity a, Class<?> cls) {
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void viewMyOrdersFiveTabsCountsPagesAndRefresh() throws Exception {
+        MyOrderActivity out = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        out.finish();
+
+        String tel = login();
+        for (int i = 0; i < 12; i++) {
+            order(tel, "receiptAddr", "收货" + i);
+        }
+        order(tel, "orderStatus", "7", "exceptionReason", "不要了");
+        MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        ListView list = tab(a, 0);
+        assertEquals("[12, 0, 0, 0, 1]", "[" + text(a, R.id.tv1) + ", " + text(a, R.id.tv2) + ", "
+                + text(a, R.id.tv3) + ", " + text(a, R.id.tv4) + ", " + text(a, R.id.tv5) + "]");
+        assertEquals(10, list.getCount());
+        assertEquals("[订单创建时间:" + store.orders.get(store.orders.size() - 2).getString("createTime")
+                + ", 未接单, 预约订单, 南开区, 收货11, 取消]", texts(row(list, 0)).toString());
+        list.setSelection(9);
+        Host.until(() -> list.getCount() == 12);
+
+        order(tel, "receiptAddr", "新的");
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 400, 0));
+        Host.until(() -> text(a, R.id.tv1).equals("13") && list.getCount() == 10);
+        assertEquals("新的", text(row(list, 0), R.id.adapter_end_text));
+
+        ListView cancelled = tab(a, 4);
+        assertEquals("[不要了, 已取消, 南开区, 河西区, 重新下单]", texts(row(cancelled, 0)).toString());
+    }
+
+    @Test
+    public void detailsShowTheOrderDropOffPointsDriverAndCallThem() throws Exception {
+        String tel = login();
+        JSONObject o = order(tel, "deliverTel", "13800000001", "description", "书");
+        store.passPoints.put(o.getString("orderNum"), new JSONArray()
+                .put(new JSONObject().put("channelName", "河西区友谊路").put("channelPhone", "13800000002"))
+                .put(new JSONObject().put("channelName", "和平区南京路").put("channelPhone", "")));
+        Orders.accept(store, o.getString("id"), Orders.addDriver("张师傅", "13700000009", "津A12345"));
+        MyOrderActivity my = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        ListView list = tab(my, 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent intent = next(my, OrderDetailActivity.class);
+        assertEquals(o.getString("id") + "/1", intent.getStringExtra("order_id") + "/" + intent.getIntExtra("order_status", 0));
+
+        OrderDetailActivity a = detail(intent);
+        Host.until(() -> text(a, R.id.detail_claim_end_address_text1).equals("和平区南京路"));
+        assertEquals("待取货", text(a, R.id.order_detail_status_text));
+        assertEquals("取货时间:" + o.getString("takersTime"), text(a, R.id.order_detail_claim_arrive_time));
+        assertEquals("河西区友谊路", text(a, R.id.detail_claim_end_address_text));
+        assertEquals(View.GONE, a.findViewById(R.id.detail_claim_start_person_phone_text_two).getVisibility());
+        assertEquals("司机姓名：张师傅", text(a, R.id.hackNameLayout));
+        assertEquals("订单编号：" + o.getString("orderNum"), text(a, R.id.detail_claim_order_id_text));
+
+        a.findViewById(R.id.detail_claim_start_person_phone_text_fa).performClick();
+        assertEquals("tel:13800000001", shadowOf(a).getNextStartedActivity().getData().toString());
+        a.findViewById(R.id.detail_claim_start_person_phone_text_one).performClick();
+        assertEquals("tel:13800000002", shadowOf(a).getNextStartedActivity().getData().toString());
+        a.findViewById(R.id.hack_info_layout).performClick();
+        assertEquals("tel:13700000009", shadowOf(a).getNextStartedActivity().getData().toString());
+        View map = a.findViewById(R.id.orderDetailClaimMap);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PopupWindow big = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(big instanceof BigMapWindow && big.isShowing());
+        big.dismiss();
+        click(a.findViewById(R.id.order_detail_bottom_view), "联系客服");
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertEquals("4000000000", text(call.getWindow().getDecorView(), R.id.dialog_call_content));
+        call.findViewById(R.id.dialog_call_btn).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void cancelFromTheDetailsWithACauseAndFromTheList() throws Exception {
+        String tel = login();
+        JSONObject waiting = order(tel, "orderStatus", "0");
+        OrderDetailActivity a = detail(waiting, 1);
+        assertEquals("待分配", text(a, R.id.order_detail_status_text));
+        click(a.findViewById(R.id.order_detail_bottom_view), "取消");
+        AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("取消订单，将扣除20元基础费用!", shadowOf(sure).getMessage().toString());
+        yes(sure);
+        CancelActivity cancel = Robolectric.buildActivity(CancelActivity.class, next(a, CancelActivity.class)).setup().get();
+        cancel.findViewById(R.id.cancel_layout).performClick();
+        PopupWindow causes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        causes.getContentView().findViewById(R.id.window_confirm_btn).performClick();
+        assertEquals("请选择一个原因", ShadowToast.getTextOfLatestToast());
+        ListView causeList = (ListView) causes.getContentView().findViewById(R.id.window_cause_list_ivew);
+        causeList.performItemClick(null, 0, 0);
+        causes.getContentView().findViewById(R.id.window_confirm_btn).performClick();
+        Host.until(cancel::isFinishing);
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("7/司机未能准时到达", waiting.getString("orderStatus") + "/" + waiting.getString("exceptionReason"));
+
+        JSONObject fresh = order(tel);
+        MyOrderActivity my = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        click(row(tab(my, 0), 0), "取消");
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定取消此订单吗?", shadowOf(confirm).getMessage().toString());
+        yes(confirm);
+        Host.until(() -> fresh.optString("orderStatus").equals("7"));
+        next(my, MyOrderActivity.class);
+        MyOrderActivity again = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        assertEquals("[已取消[重新下单], 已取消[重新下单]]", summaries(tab(again, 4)));
+    }
+
+    private static String summaries(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            out.add(summary(row(list, i)));
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void askForAnotherDriver() throws Exception {
+        String tel = login();
+        JSONObject o = order(tel);
+        Orders.accept(store, o.getString("id"), Orders.addDriver("李师傅", "13700000008", "津B00001"));
+        MyOrderActivity my = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        click(row(tab(my, 0), 0), "更换司机");
+        Intent intent = next(my, ChangeTheDriverActivity.class);
+        assertEquals(o.getString("orderNum"), intent.getStringExtra("orderNum"));
+        ChangeTheDriverActivity a = Robolectric.buildActivity(ChangeTheDriverActivity.class, intent).setup().get();
+        a.findViewById(R.id.commit_question_btn).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.question_des_edit)).setText("司机联系不上");
+        a.findViewById(R.id.commit_question_btn).performClick();
+        Host.until(a::isFinishing);
+        assertEquals("已提交更换司机申请", ShadowToast.getTextOfLatestToast());
+        assertEquals("1/司机联系不上", o.getString("exceptionReasonId") + "/" + o.getString("exceptionReason"));
+        next(my, MyOrderActivity.class);
+        MyOrderActivity again = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        assertEquals("[待取货 异常订单[更换司机, 取消]]", summaries(tab(again, 0)));
+    }
+
+    @Test
+    public void rateTheDriverThenTheDetailsShowItRated() throws Exception {
+        String tel = login();
+        JSONObject o = order(tel, "orderStatus", "1", "leadTime", ago(30), "driverId", Orders.addDriver("王师傅", "13700000007", "津C00002"));
+        OrderDetailActivity d = detail(o, 4);
+        assertEquals("已完成", text(d, R.id.order_detail_status_text));
+        click(d.findViewById(R.id.order_detail_bottom_view), "立即评价");
+        Intent intent = next(d, MarkOrderActivity.class);
+        assertEquals(o.getString("driverId") + "," + o.getString("orderNum"),
+                intent.getStringExtra("driverId") + "," + intent.getStringExtra("orderNum"));
+        MarkOrderActivity a = Robolectric.buildActivity(MarkOrderActivity.class, intent).setup().get();
+        Host.until(() -> text(a, R.id.hack_name_text).equals("王师傅"));
+        assertEquals("累计1单，好评率0%", text(a, R.id.hack_level_text));
+
+        a.findViewById(R.id.mark_btn).performClick();
+        assertEquals("请选择标签", ShadowToast.getTextOfLatestToast());
+        RatingBar stars = (RatingBar) a.findViewById(R.id.mark_ratingBar);
+        GridView tags = (GridView) a.findViewById(R.id.remarkGridView);
+        stars.setRating(2);
+        stars.setRating(0);
+        tags.performItemClick(null, 0, 0);
+        a.findViewById(R.id.mark_btn).performClick();
+        assertEquals("请为司机师傅打分", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", o.getString("hasGrade"));
+
+        stars.setRating(5);
+        tags.performItemClick(null, 2, 2);
+        a.findViewById(R.id.mark_btn).performClick();
+        Host.until(a::isFinishing);
+        assertEquals("评价司机已成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1/准时到达", o.getString("hasGrade") + "/" + o.getString("assessment"));
+        OrderDetailActivity rated = detail(next(a, OrderDetailActivity.class));
+        assertEquals("[分享（在车的后面拍照）得优惠卷]", texts(rated.findViewById(R.id.order_detail_bottom_view)).toString());
+    }
+
+    @Test
+    public void shareAPhotoOfTheTruck() throws Exception {
+        String tel = login();
+        JSONObject o = order(tel, "orderStatus", "1", "leadTime", ago(30), "hasGrade", "1");
+        OrderDetailActivity a = detail(o, 4);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(a.findViewById(R.id.order_detail_bottom_view), "分享（在车的后面拍照）得优惠卷");
+
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Bitmap shot = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(photo.getPath(), crop.getData().getPath());
+        Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(0xff3366cc);
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+
+        // the share goes to WeChat through its SDK, which refuses it: no WeChat on this device
+        Host.until(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(log -> log.msg.equals("sendReq failed for wechat app signature check failed")));
+        String name = o.getString("shareImg").substring(o.getString("shareImg").lastIndexOf('/') + 1);
+        byte[] kept = Host.server().uploads.get(name);
+        assertEquals(0xff, kept[0] & 0xff);
+        assertEquals(0xd8, kept[1] & 0xff);
+        assertEquals(photo.length(), kept.length);
+    }
+
+    @Test
+    public void confirmReceiptAndPayFromTheList() throws Exception {
+        String tel = login();
+        JSONObject o = order(tel, "payTimeType", "1");
+        Orders.accept(store, o.getString("id"), Orders.addDriver("赵师傅", "13700000006", "津D00003"));
+        Orders.pickUp(store, o.getString("id"));
+        MyOrderActivity my = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        click(row(tab(my, 1), 0), "付款");
+        Host.until(() -> shadowOf(my).peekNextStartedActivity() != null);
+        Intent pay = next(my, PayActivity.class);
+        assertEquals("0", o.getString("orderStatus"));
+        assertTrue(o.getString("leadTime").length() > 0);
+        assertEquals(o.getString("id") + ",35,1,1,4," + o.getString("driverId") + "," + o.getString("orderNum") + ",0",
+                pay.getStringExtra("order_id") + "," + pay.getStringExtra("totalMoney") + "," + pay.getIntExtra("way", 0)
+                        + "," + pay.getStringExtra("payTimeType") + "," + pay.getStringExtra("orderStatus") + ","
+                        + pay.getStringExtra("driverId") + "," + pay.getStringExtra("orderNum") + ","
+                        + pay.getStringExtra("unfinisOrder"));
+    }
+
+    @Test
+    public void aDriverTakingAnOrderIsPushedAndTheListRefreshes() throws Exception {
+        String tel = login();
+        JSONObject o = order(tel);
+        MyOrderActivity my = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        ListView list = tab(my, 0);
+        assertEquals("[未接单[取消]]", summaries(list));
+        Orders.accept(store, o.getString("id"), Orders.addDriver("孙师傅", "13700000005", "津E00004"));
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
+                .addCategory(app).setPackage(app).putExtra("cn.jpush.android.MESSAGE", "司机已接单"));
+        Host.until(() -> summaries(list).equals("[待取货[更换司机, 取消]]"));
+    }
+
+    @Test
+    public void theButtonsEachStatusShows() throws Exception {
+        String tel = login();
+        order(tel);
+        order(tel, "orderStatus", "0");
+        order(tel, "orderStatus", "3", "takersTime", ago(1));
+        order(tel, "orderStatus", "15", "takersTime", ago(1));
+        order(tel, "orderStatus", "4", "payTimeType", "1", "settle", "0");
+        order(tel, "orderStatus", "4", "payTimeType", "2");
+        order(tel, "orderStatus", "0", "leadTime", ago(30));
+        order(tel, "orderStatus", "1", "leadTime", ago(30));
+        order(tel, "orderStatus", "1", "leadTime", ago(25 * 60));
+        order(tel, "orderStatus", "1", "leadTime", ago(30), "hasGrade", "2");
+        order(tel, "orderStatus", "7");
+        order(tel, "orderStatus", "6");
+        MyOrderActivity my = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        assertEquals("[待取货[更换司机, 取消], 待取货[更换司机, 取消], 待分配[取消], 未接单[取消]]", summaries(tab(my, 0)));
+        assertEquals("[待收货[], 待收货[付款]]", summaries(tab(my, 1)));
+        assertEquals("[待结算[去结算]]", summaries(tab(my, 2)));
+        assertEquals("[已完成[再次下单], 已完成[再次下单], 已完成[立即评价, 再次下单]]", summaries(tab(my, 3)));
+        assertEquals("[已关闭[], 已取消[重新下单]]", summaries(tab(my, 4)));
+    }
+
+    @Test
+    public void aDriverTakenOrderCanBeCancelledOnlyInItsFirstFiveMinutes() throws Exception {
+        String tel = login();
+        JSONObject late = order(tel, "orderStatus", "3", "takersTime", ago(6));
+        JSONObject early = order(tel, "orderStatus", "3", "takersTime", ago(4));
+        MyOrderActivity my = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        ListView list = tab(my, 0);
+        click(row(list, 1), "取消");
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals("司机接单时间超过5分钟,不可取消", text(refused.getWindow().getDecorView(), R.id.order_cancel_message));
+        click(row(list, 0), "取消");
+        yes(ShadowAlertDialog.getLatestAlertDialog());
+        Host.until(() -> early.optString("orderStatus").equals("7"));
+        assertEquals("3", late.getString("orderStatus"));
+    }
+
+    @Test
+    public void theStatusTextsOfTheDetails() throws Exception {
+        String tel = login();
+        String[][] cases = {
+                {"9", "", "0", "未接单"}, {"0", "", "0", "待分配"}, {"3", "", "0", "待取货"}, {"15", "", "0", "待取货"},
+                {"3", "", "2", "待取货 异常订单"}, {"4", "", "0", "待收货"}, {"0", ago(5), "0", "待结算"},
+                {"1", ago(5), "0", "已完成"}, {"7", "", "0", "已取消"}, {"6", "", "0", "已关闭"}};
+        for (String[] c : cases) {
+            JSONObject o = order(tel, "orderStatus", c[0], "leadTime", c[1], "exceptionReasonId", c[2], "takersTime", ago(1));
+            assertEquals(c[3], text(detail(o, 1), R.id.order_detail_status_text));
+        }
+    }
+}
