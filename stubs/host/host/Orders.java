@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in (see Server): my orders and their details, cancelling, another driver,
- * rating the driver, the truck photo and confirming receipt; and the driver's side (accept, pick up,
- * deliver), which tests call directly as the driver app would.
+ * rating the driver, the truck photo (which earns a coupon, see Payments) and confirming receipt; and the
+ * driver's side (accept, pick up, deliver), which tests call directly as the driver app would.
  *
  * Which list tab (oType) an order is in, by orderStatus: 1 待取货 = 9 (no driver yet), 0 without
  * leadTime (waiting for dispatch), 3 and 15 (a driver took it); 2 待收货 = 4 (picked up);
@@ -182,6 +182,12 @@ public class Orders {
                 server.uploads.put(name, image);
                 order.put("shareImg", server.url + "/files/" + name);
             }
+            // the coupon the share earns
+            JSONObject coupon = Store.data().getJSONObject("orders").getJSONObject("shareCoupon");
+            String deadTime = Clock.format(System.currentTimeMillis() + coupon.getInt("days") * 86400000L);
+            Payments.giveCoupon(user.getString("tel"), coupon.getString("couponName"), coupon.getString("couponType"),
+                    coupon.getString("price"), coupon.getString("percentage"), coupon.getString("min"),
+                    deadTime.substring(0, 10));
             return ok("分享成功", null);
         });
         server.commands.put("affirmPickGoods", (req, files) -> {

@@ -28,6 +28,8 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 import com.zt.client.activity.CancelActivity;
 import com.zt.client.activity.ChangeTheDriverActivity;
 import com.zt.client.activity.MarkOrderActivity;
@@ -114,8 +116,10 @@ public class OrdersTest {
     /** My orders, on the given tab (tapped like a user), once its list has rows; returns the list. */
     private ListView tab(MyOrderActivity a, int tab) {
         ((TabLayout) a.findViewById(R.id.order_tab_layout)).getTabAt(tab).select();
-        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.order_view_pager + ":" + tab);
-        Host.until(() -> f.getView() != null && ((ListView) f.getView().findViewById(R.id.loadMoreView)).getCount() > 0);
+        Fragment f = a.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.order_view_pager + ":" + tab);
+        Host.until(() -> f.getView() != null
+                && ((ListView) f.getView().findViewById(R.id.loadMoreView)).getCount() > 0);
         return (ListView) f.getView().findViewById(R.id.loadMoreView);
     }
 
@@ -198,7 +202,7 @@ public class OrdersTest {
     @Test
     public void detailsShowTheOrderDropOffPointsDriverAndCallThem() throws Exception {
         String tel = login();
-        JSONObject o = order(tel, "deliverTel", "13800000001", "description", "书");
+        JSONObject o = order(tel, "deliverTel", "13800000001", "receiptLocation", "117.21,39.1");
         store.passPoints.put(o.getString("orderNum"), new JSONArray()
                 .put(new JSONObject().put("channelName", "河西区友谊路").put("channelPhone", "13800000002"))
                 .put(new JSONObject().put("channelName", "和平区南京路").put("channelPhone", "")));
@@ -207,7 +211,8 @@ public class OrdersTest {
         ListView list = tab(my, 0);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent intent = next(my, OrderDetailActivity.class);
-        assertEquals(o.getString("id") + "/1", intent.getStringExtra("order_id") + "/" + intent.getIntExtra("order_status", 0));
+        assertEquals(o.getString("id"), intent.getStringExtra("order_id"));
+        assertEquals(1, intent.getIntExtra("order_status", 0));
 
         OrderDetailActivity a = detail(intent);
         Host.until(() -> text(a, R.id.detail_claim_end_address_text1).equals("和平区南京路"));
@@ -224,7 +229,15 @@ public class OrdersTest {
         assertEquals("tel:13800000002", shadowOf(a).getNextStartedActivity().getData().toString());
         a.findViewById(R.id.hack_info_layout).performClick();
         assertEquals("tel:13700000009", shadowOf(a).getNextStartedActivity().getData().toString());
-        View map = a.findViewById(R.id.orderDetailClaimMap);
+        MapView map = (MapView) a.findViewById(R.id.orderDetailClaimMap);
+        List<String> ends = new ArrayList<>();
+        Host.until(() -> map.getMap().getMapScreenMarkers().size() > 0);
+        for (Marker m : map.getMap().getMapScreenMarkers()) {
+            if ("起点".equals(m.getTitle()) || "终点".equals(m.getTitle())) {
+                ends.add(m.getTitle() + " " + m.getPosition().longitude + "," + m.getPosition().latitude);
+            }
+        }
+        assertEquals("[起点 117.200983,39.084158, 终点 117.21,39.1]", ends.toString());
         long t = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
@@ -249,7 +262,8 @@ public class OrdersTest {
         AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("取消订单，将扣除20元基础费用!", shadowOf(sure).getMessage().toString());
         yes(sure);
-        CancelActivity cancel = Robolectric.buildActivity(CancelActivity.class, next(a, CancelActivity.class)).setup().get();
+        Intent cause = next(a, CancelActivity.class);
+        CancelActivity cancel = Robolectric.buildActivity(CancelActivity.class, cause).setup().get();
         cancel.findViewById(R.id.cancel_layout).performClick();
         PopupWindow causes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         causes.getContentView().findViewById(R.id.window_confirm_btn).performClick();
@@ -259,7 +273,8 @@ public class OrdersTest {
         causes.getContentView().findViewById(R.id.window_confirm_btn).performClick();
         Host.until(cancel::isFinishing);
         assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
-        assertEquals("7/司机未能准时到达", waiting.getString("orderStatus") + "/" + waiting.getString("exceptionReason"));
+        assertEquals("7", waiting.getString("orderStatus"));
+        assertEquals("司机未能准时到达", waiting.getString("exceptionReason"));
 
         JSONObject fresh = order(tel);
         MyOrderActivity my = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
@@ -306,7 +321,8 @@ public class OrdersTest {
     @Test
     public void rateTheDriverThenTheDetailsShowItRated() throws Exception {
         String tel = login();
-        JSONObject o = order(tel, "orderStatus", "1", "leadTime", ago(30), "driverId", Orders.addDriver("王师傅", "13700000007", "津C00002"));
+        String driver = Orders.addDriver("王师傅", "13700000007", "津C00002");
+        JSONObject o = order(tel, "orderStatus", "1", "leadTime", ago(30), "driverId", driver);
         OrderDetailActivity d = detail(o, 4);
         assertEquals("已完成", text(d, R.id.order_detail_status_text));
         click(d.findViewById(R.id.order_detail_bottom_view), "立即评价");
@@ -335,7 +351,8 @@ public class OrdersTest {
         assertEquals("评价司机已成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1/准时到达", o.getString("hasGrade") + "/" + o.getString("assessment"));
         OrderDetailActivity rated = detail(next(a, OrderDetailActivity.class));
-        assertEquals("[分享（在车的后面拍照）得优惠卷]", texts(rated.findViewById(R.id.order_detail_bottom_view)).toString());
+        assertEquals("[分享（在车的后面拍照）得优惠卷]",
+                texts(rated.findViewById(R.id.order_detail_bottom_view)).toString());
     }
 
     @Test
@@ -371,6 +388,10 @@ public class OrdersTest {
         assertEquals(0xff, kept[0] & 0xff);
         assertEquals(0xd8, kept[1] & 0xff);
         assertEquals(photo.length(), kept.length);
+        JSONObject coupons = (JSONObject) Host.server().commands.get("newCoupon")
+                .run(new JSONObject().put("sid", store.login(tel)), null);
+        assertEquals("分享得优惠券", coupons.getJSONObject("data").getJSONArray("newCoupon").getJSONObject(0)
+                .getString("couponName"));
     }
 
     @Test
@@ -385,11 +406,12 @@ public class OrdersTest {
         Intent pay = next(my, PayActivity.class);
         assertEquals("0", o.getString("orderStatus"));
         assertTrue(o.getString("leadTime").length() > 0);
-        assertEquals(o.getString("id") + ",35,1,1,4," + o.getString("driverId") + "," + o.getString("orderNum") + ",0",
-                pay.getStringExtra("order_id") + "," + pay.getStringExtra("totalMoney") + "," + pay.getIntExtra("way", 0)
-                        + "," + pay.getStringExtra("payTimeType") + "," + pay.getStringExtra("orderStatus") + ","
-                        + pay.getStringExtra("driverId") + "," + pay.getStringExtra("orderNum") + ","
-                        + pay.getStringExtra("unfinisOrder"));
+        String[] extras = {"order_id", o.getString("id"), "totalMoney", "35", "payTimeType", "1", "orderStatus", "4",
+                "driverId", o.getString("driverId"), "orderNum", o.getString("orderNum"), "unfinisOrder", "0"};
+        for (int i = 0; i < extras.length; i += 2) {
+            assertEquals(extras[i], extras[i + 1], pay.getStringExtra(extras[i]));
+        }
+        assertEquals(1, pay.getIntExtra("way", 0));
     }
 
     @Test
@@ -422,10 +444,12 @@ public class OrdersTest {
         order(tel, "orderStatus", "7");
         order(tel, "orderStatus", "6");
         MyOrderActivity my = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-        assertEquals("[待取货[更换司机, 取消], 待取货[更换司机, 取消], 待分配[取消], 未接单[取消]]", summaries(tab(my, 0)));
+        assertEquals("[待取货[更换司机, 取消], 待取货[更换司机, 取消], 待分配[取消], 未接单[取消]]",
+                summaries(tab(my, 0)));
         assertEquals("[待收货[], 待收货[付款]]", summaries(tab(my, 1)));
         assertEquals("[待结算[去结算]]", summaries(tab(my, 2)));
-        assertEquals("[已完成[再次下单], 已完成[再次下单], 已完成[立即评价, 再次下单]]", summaries(tab(my, 3)));
+        assertEquals("[已完成[再次下单], 已完成[再次下单], 已完成[立即评价, 再次下单]]",
+                summaries(tab(my, 3)));
         assertEquals("[已关闭[], 已取消[重新下单]]", summaries(tab(my, 4)));
     }
 
@@ -438,7 +462,8 @@ public class OrdersTest {
         ListView list = tab(my, 0);
         click(row(list, 1), "取消");
         Dialog refused = ShadowDialog.getLatestDialog();
-        assertEquals("司机接单时间超过5分钟,不可取消", text(refused.getWindow().getDecorView(), R.id.order_cancel_message));
+        assertEquals("司机接单时间超过5分钟,不可取消",
+                text(refused.getWindow().getDecorView(), R.id.order_cancel_message));
         click(row(list, 0), "取消");
         yes(ShadowAlertDialog.getLatestAlertDialog());
         Host.until(() -> early.optString("orderStatus").equals("7"));
@@ -449,11 +474,13 @@ public class OrdersTest {
     public void theStatusTextsOfTheDetails() throws Exception {
         String tel = login();
         String[][] cases = {
-                {"9", "", "0", "未接单"}, {"0", "", "0", "待分配"}, {"3", "", "0", "待取货"}, {"15", "", "0", "待取货"},
+                {"9", "", "0", "未接单"}, {"0", "", "0", "待分配"},
+                {"3", "", "0", "待取货"}, {"15", "", "0", "待取货"},
                 {"3", "", "2", "待取货 异常订单"}, {"4", "", "0", "待收货"}, {"0", ago(5), "0", "待结算"},
                 {"1", ago(5), "0", "已完成"}, {"7", "", "0", "已取消"}, {"6", "", "0", "已关闭"}};
         for (String[] c : cases) {
-            JSONObject o = order(tel, "orderStatus", c[0], "leadTime", c[1], "exceptionReasonId", c[2], "takersTime", ago(1));
+            JSONObject o = order(tel, "orderStatus", c[0], "leadTime", c[1], "exceptionReasonId", c[2],
+                    "takersTime", ago(1));
             assertEquals(c[3], text(detail(o, 1), R.id.order_detail_status_text));
         }
     }
