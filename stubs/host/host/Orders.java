@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class Orders {
     /** Drivers by id: dName, tel, face and the plate of their truck (num). */
-    public static final Map<String, JSONObject> drivers = new ConcurrentHashMap<>();
+    private static final Map<String, JSONObject> drivers = new ConcurrentHashMap<>();
 
     static void register(Server server, Store store) {
         server.commands.put("newisRead", (req, files) -> {
@@ -54,6 +54,7 @@ public class Orders {
                 }
             }
             JSONObject data = new JSONObject();
+            // a page past the end has no orderList, which the app reads as "no more"
             if (from < list.size()) {
                 data.put("orderList", new JSONArray(list.subList(from, Math.min(list.size(), from + perpage))));
             }

@@ -32,6 +32,8 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.zt.client.activity.CancelActivity;
 import com.zt.client.activity.ChangeTheDriverActivity;
+import com.zt.client.activity.HomeActivity;
+import com.zt.client.activity.LoginActivity;
 import com.zt.client.activity.MarkOrderActivity;
 import com.zt.client.activity.MyOrderActivity;
 import com.zt.client.activity.OrderDetailActivity;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -70,7 +73,7 @@ public class OrdersTest {
 
     /** A new user, logged in on the device; returns the phone number. */
     private String login() throws Exception {
-        String tel = "1391" + (System.currentTimeMillis() % 1000000) + users++;
+        String tel = String.format("136%08d", (System.currentTimeMillis() / 1000 * 100 + users++) % 100000000);
         store.addUser(tel, "123456");
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "sid", store.login(tel));
         return tel;
@@ -132,14 +135,32 @@ public class OrdersTest {
         return text(row, R.id.adapter_order_status_text) + texts(row.findViewById(R.id.adapter_bottom_layout));
     }
 
+    /** Taps the shown text label under root (the tap lands on it or on the view around it that takes taps). */
     private static void click(View root, String label) {
-        for (View v : root.getTouchables()) {
-            if (v instanceof TextView && ((TextView) v).getText().toString().equals(label)) {
-                v.performClick();
-                return;
+        View v = find(root, label);
+        if (v == null) {
+            throw new AssertionError("no " + label + " in " + texts(root));
+        }
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String label) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(label)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), label);
+            if (found != null) {
+                return found;
             }
         }
-        throw new AssertionError("no " + label + " in " + texts(root));
+        return null;
     }
 
     private static OrderDetailActivity detail(Intent intent) {
@@ -200,6 +221,30 @@ public class OrdersTest {
     }
 
     @Test
+    public void anExpiredSessionLogsInAgainFromTheListWhichThenReloads() throws Exception {
+        String tel = login();
+        order(tel);
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "sid", "expired");
+        ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        View page = c.get().findViewById(R.id.myorder_progressActivity);
+        Host.until(() -> find(page, "会话已过期,点击重新登录") != null);
+        click(page, "会话已过期,点击重新登录");
+        Intent again = next(c.get(), HomeActivity.class);
+        assertEquals(3, again.getIntExtra("login_state", 0));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, again).setup().get();
+        home.findViewById(R.id.home_login_btn).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(home, LoginActivity.class)).setup().get();
+        ((EditText) login.findViewById(R.id.login_id_text)).setText(tel);
+        ((EditText) login.findViewById(R.id.login_pwd_text)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        Host.until(home::isFinishing);
+        c.pause().resume();
+        ListView list = (ListView) page.findViewById(R.id.loadMoreView);
+        Host.until(() -> list.getCount() == 1);
+        assertEquals("[未接单[取消]]", summaries(list));
+    }
+
+    @Test
     public void detailsShowTheOrderDropOffPointsDriverAndCallThem() throws Exception {
         String tel = login();
         JSONObject o = order(tel, "deliverTel", "13800000001", "receiptLocation", "117.21,39.1");
@@ -256,7 +301,12 @@ public class OrdersTest {
     public void cancelFromTheDetailsWithACauseAndFromTheList() throws Exception {
         String tel = login();
         JSONObject waiting = order(tel, "orderStatus", "0");
-        OrderDetailActivity a = detail(waiting, 1);
+        JSONObject fresh = order(tel);
+        MyOrderActivity my = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        ListView list = tab(my, 0);
+        assertEquals("[未接单[取消], 待分配[取消]]", summaries(list));
+        list.performItemClick(null, 1, 1);
+        OrderDetailActivity a = detail(next(my, OrderDetailActivity.class));
         assertEquals("待分配", text(a, R.id.order_detail_status_text));
         click(a.findViewById(R.id.order_detail_bottom_view), "取消");
         AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
@@ -275,10 +325,9 @@ public class OrdersTest {
         assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
         assertEquals("7", waiting.getString("orderStatus"));
         assertEquals("司机未能准时到达", waiting.getString("exceptionReason"));
+        Host.until(() -> text(my, R.id.tv5).equals("1") && list.getCount() == 1);
 
-        JSONObject fresh = order(tel);
-        MyOrderActivity my = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-        click(row(tab(my, 0), 0), "取消");
+        click(row(list, 0), "取消");
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定取消此订单吗?", shadowOf(confirm).getMessage().toString());
         yes(confirm);
