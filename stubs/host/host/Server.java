@@ -58,8 +58,10 @@ public class Server {
         url = "http://127.0.0.1:" + http.getAddress().getPort();
         Accounts.register(this, store);
         Orders.register(this, store);
+        Charter.register(this, store);
         Payments.register(this, store);
         Home.register(this, store);
+        Publishing.register(this, store);
     }
 
     /** A success reply. */

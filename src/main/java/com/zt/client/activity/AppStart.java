@@ -81,7 +81,7 @@ public class AppStart extends Activity {
         setContentView(R.layout.activity_start);
         ImageView logo = (ImageView) findViewById(R.id.logo);
         Glide.with(this).load(R.mipmap.logogif).into(logo);
-        startNext();
+        startInter();
 
         initPermission();
     }
@@ -89,7 +89,9 @@ public class AppStart extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            initTxl();
+        }
     }
 
     private void initPermission() {

@@ -28,7 +28,6 @@ public class ChartBusActivity extends BaseActivity{
 
     @Override
     protected void onStop() {
-        model.unbindView();
         super.onStop();
     }
 
@@ -36,6 +35,7 @@ public class ChartBusActivity extends BaseActivity{
     protected void initNavBar() {
         setLeftBtn(R.mipmap.main_back);
         setTitle("包车");
+        setRightBtn("预约");
     }
 
     @Override
