@@ -191,8 +191,9 @@ public class OrdersTest {
         out.finish();
 
         String tel = login();
+        JSONObject newest = null;
         for (int i = 0; i < 12; i++) {
-            order(tel, "receiptAddr", "收货" + i);
+            newest = order(tel, "receiptAddr", "收货" + i);
         }
         order(tel, "orderStatus", "7", "exceptionReason", "不要了");
         MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
@@ -200,7 +201,7 @@ public class OrdersTest {
         assertEquals("[12, 0, 0, 0, 1]", "[" + text(a, R.id.tv1) + ", " + text(a, R.id.tv2) + ", "
                 + text(a, R.id.tv3) + ", " + text(a, R.id.tv4) + ", " + text(a, R.id.tv5) + "]");
         assertEquals(10, list.getCount());
-        assertEquals("[订单创建时间:" + store.orders.get(store.orders.size() - 2).getString("createTime")
+        assertEquals("[订单创建时间:" + newest.getString("createTime")
                 + ", 未接单, 预约订单, 南开区, 收货11, 取消]", texts(row(list, 0)).toString());
         list.setSelection(9);
         Host.until(() -> list.getCount() == 12);
