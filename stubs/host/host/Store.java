@@ -74,7 +74,7 @@ public class Store {
         JSONObject order = new JSONObject()
                 .put("id", id).put("orderNum", "ZT" + (10000 + orders.size() + 1)).put("tel", tel)
                 .put("orderStatus", "9").put("exceptionReasonId", "0").put("exceptionReason", "")
-                .put("payTimeType", "1").put("settle", "0").put("hasGrade", "").put("shareImg", "")
+                .put("payTimeType", "1").put("settle", "0").put("hasGrade", "0").put("shareImg", "")
                 .put("driverId", "").put("unfinisOrder", "0").put("createTime", Clock.now())
                 .put("updateTime", Clock.now()).put("callTime", Clock.now())
                 .put("deliverAddr", "").put("receiptAddr", "").put("deliverTel", "").put("receiptTel", "")
