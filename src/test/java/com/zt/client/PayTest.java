@@ -213,7 +213,7 @@ public class PayTest {
         pay.findViewById(R.id.pay_balance_layout).performClick();
         pay.findViewById(R.id.pay_btn).performClick();
         confirmDialog();
-        Host.until(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> ShadowToast.showedToast("余额不足"));
         assertFalse(pay.isFinishing());
         assertEquals("30.00", Payments.balance(tel));
         assertEquals("0", Host.server().store.order(pay.getIntent().getStringExtra("order_id")).getString("orderStatus"));
