@@ -27,7 +27,6 @@ import com.zt.client.activity.PayActivity;
 import com.zt.client.activity.PoiSearchActivity;
 import com.zt.client.activity.WillMakeActivity;
 import com.zt.client.response.MotorTypeResponse;
-import com.zt.client.utils.PreferencesUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,18 +46,9 @@ import java.util.List;
 import java.util.Locale;
 
 import host.Charter;
-import host.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartBusTest {
-
-    /** A logged-in user with the given phone number, on the server and on the device. */
-    private static void login(String tel) throws Exception {
-        Store store = Host.server().store;
-        store.addUser(tel, "123456");
-        Context ctx = RuntimeEnvironment.getApplication();
-        PreferencesUtils.putString(ctx, "sid", store.login(tel));
-    }
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
@@ -137,7 +127,7 @@ public class ChartBusTest {
 
     @Test
     public void charterAVehicleAndPayOnOrdering() throws Exception {
-        login("13900070003");
+        String tel = Host.login("");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.1087);
         fix.setLongitude(117.1721);
@@ -181,7 +171,7 @@ public class ChartBusTest {
         assertEquals(order.getString("id"), pay.getStringExtra("order_id"));
         assertEquals("41.72", pay.getStringExtra("totalMoney"));
         assertEquals(1, pay.getIntExtra("way", 0));
-        assertEquals("13900070003", order.getString("tel"));
+        assertEquals(tel, order.getString("tel"));
         assertEquals("天津市河东区天津站", order.getString("deliverAddr"));
         assertEquals("天津市南开区南开大学", order.getString("receiptAddr"));
         assertEquals("117.2105,39.13648", order.getString("deliverLocation"));
@@ -196,7 +186,7 @@ public class ChartBusTest {
 
     @Test
     public void theFormRefusesAnIncompleteOrder() throws Exception {
-        login("13900070004");
+        String tel = Host.login("");
         ActivityController<ChartBusActivity> chart = openChartBus();
         ChartBusActivity ac = chart.get();
         int before = Host.server().store.orders.size();
@@ -229,7 +219,7 @@ public class ChartBusTest {
      */
     @Test
     public void thePriceFollowsTheRouteAndTheVehicle() throws Exception {
-        login("13900070005");
+        String tel = Host.login("");
         ActivityController<ChartBusActivity> chart = openChartBus();
         ChartBusActivity ac = chart.get();
         pickAddress(chart, R.id.qu_addr_edit, "天津站");
@@ -259,7 +249,7 @@ public class ChartBusTest {
 
     @Test
     public void bookAServiceAppointmentFromTheNavButton() throws Exception {
-        login("13900070001");
+        String tel = Host.login("");
         ChartBusActivity chart = openChartBus().get();
         TextView right = (TextView) chart.findViewById(R.id.nav_right_btn);
         assertEquals(View.VISIBLE, right.getVisibility());
@@ -274,13 +264,13 @@ public class ChartBusTest {
         Host.until(will::isFinishing);
         assertEquals("预约成功，客服会尽快与您联系", ShadowToast.getTextOfLatestToast());
         JSONObject booked = Charter.appointments.get(0);
-        assertEquals("13900070001", booked.getString("tel"));
+        assertEquals(tel, booked.getString("tel"));
         assertEquals("周六上午搬家，要两名搬运工", booked.getString("requireDescribe"));
     }
 
     @Test
     public void readTheChargingRules() throws Exception {
-        login("13900070002");
+        String tel = Host.login("");
         ChartBusActivity chart = openChartBus().get();
         chart.findViewById(R.id.rule_detial_btn).performClick();
         AccountingRulesActivity rules = open(AccountingRulesActivity.class,

@@ -53,7 +53,6 @@ import com.zt.client.event.ExitEvent;
 import com.zt.client.event.RefreshEvent;
 import com.zt.client.response.OrderResponse;
 import com.zt.client.response.UserResponse;
-import com.zt.client.utils.GsonUtils;
 import com.zt.client.utils.PreferencesUtils;
 import com.zt.client.view.CallDialog;
 import com.zt.client.view.LoginDialog;
@@ -131,16 +130,6 @@ public class HomeTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** A new user with a session on this device; returns the phone number. */
-    private String login(String name) throws Exception {
-        String tel = "1375" + (1000000 + (int) (Math.random() * 8999999));
-        JSONObject user = server.store.addUser(tel, "123456").put("cName", name);
-        PreferencesUtils.putString(ctx, "sid", server.store.login(tel));
-        PreferencesUtils.putComplexObject(ctx, "user",
-                GsonUtils.jsonToBean(host.Store.userInfo(user).toString(), UserResponse.class));
-        return tel;
-    }
-
     private static ListView news(MainActivity main) {
         ListView list = (ListView) main.findViewById(R.id.newsListView);
         Host.until(() -> list.getCount() > 0);
@@ -177,7 +166,7 @@ public class HomeTest {
 
     @Test
     public void aSessionOpensTheHomeAndAnotherDevicesIdIsSentFirst() throws Exception {
-        String tel = login("王五");
+        String tel = Host.login("王五");
         String device = PushManager.getInstance().getClientid(ctx);
         PreferencesUtils.putString(ctx, "cid", device);
         PreferencesUtils.putBoolean(ctx, "is_first", false);
@@ -213,7 +202,7 @@ public class HomeTest {
 
     @Test
     public void theHomeShowsTurningBannersAndArticlesAndOpensTheOneTapped() throws Exception {
-        login("张三");
+        Host.login("张三");
         MainActivity main = open(MainActivity.class);
         ListView list = news(main);
         assertEquals(View.VISIBLE, header(main).findViewById(R.id.is_has_message_img).getVisibility());
@@ -267,7 +256,7 @@ public class HomeTest {
 
     @Test
     public void theDrawerShowsTheUserAndEachEntryOpensItsScreen() throws Exception {
-        login("李四");
+        Host.login("李四");
         MainActivity main = open(MainActivity.class);
         news(main);
         View header = header(main);
@@ -322,7 +311,7 @@ public class HomeTest {
         dialog.findViewById(R.id.dialog_login_left_btn).performClick();
         assertTrue(loggedOut.isFinishing());
 
-        String tel = login("赵六");
+        String tel = Host.login("赵六");
         for (int i = 1; i <= 11; i++) {
             Home.addMessage(tel, "通知" + i, "第" + i + "条通知").put("isRead", "1");
         }
@@ -373,7 +362,7 @@ public class HomeTest {
         open(InventFriendsActivity.class);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
 
-        String tel = login("孙七");
+        String tel = Host.login("孙七");
         InventFriendsActivity invite = open(InventFriendsActivity.class);
         assertEquals(tel, text(invite, R.id.invent_number_text));
         invite.findViewById(R.id.invent_share_btn).performClick();

@@ -69,15 +69,6 @@ import host.Store;
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private final Store store = Host.server().store;
-    private static int users = 0;
-
-    /** A new user, logged in on the device; returns the phone number. */
-    private String login() throws Exception {
-        String tel = String.format("136%08d", (System.currentTimeMillis() / 1000 * 100 + users++) % 100000000);
-        store.addUser(tel, "123456");
-        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "sid", store.login(tel));
-        return tel;
-    }
 
     private JSONObject order(String tel, String... fields) throws Exception {
         JSONObject json = new JSONObject().put("deliverAddr", "南开区").put("receiptAddr", "河西区")
@@ -190,7 +181,7 @@ public class OrdersTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
         out.finish();
 
-        String tel = login();
+        String tel = Host.login("");
         JSONObject newest = null;
         for (int i = 0; i < 12; i++) {
             newest = order(tel, "receiptAddr", "收货" + i);
@@ -223,7 +214,7 @@ public class OrdersTest {
 
     @Test
     public void anExpiredSessionLogsInAgainFromTheListWhichThenReloads() throws Exception {
-        String tel = login();
+        String tel = Host.login("");
         order(tel);
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "sid", "expired");
         ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class).setup();
@@ -247,7 +238,7 @@ public class OrdersTest {
 
     @Test
     public void detailsShowTheOrderDropOffPointsDriverAndCallThem() throws Exception {
-        String tel = login();
+        String tel = Host.login("");
         JSONObject o = order(tel, "deliverTel", "13800000001", "receiptLocation", "117.21,39.1");
         store.passPoints.put(o.getString("orderNum"), new JSONArray()
                 .put(new JSONObject().put("channelName", "河西区友谊路").put("channelPhone", "13800000002"))
@@ -300,7 +291,7 @@ public class OrdersTest {
 
     @Test
     public void cancelFromTheDetailsWithACauseAndFromTheList() throws Exception {
-        String tel = login();
+        String tel = Host.login("");
         JSONObject waiting = order(tel, "orderStatus", "0");
         JSONObject fresh = order(tel);
         MyOrderActivity my = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
@@ -348,7 +339,7 @@ public class OrdersTest {
 
     @Test
     public void askForAnotherDriver() throws Exception {
-        String tel = login();
+        String tel = Host.login("");
         JSONObject o = order(tel);
         Orders.accept(store, o.getString("id"), Orders.addDriver("李师傅", "13700000008", "津B00001"));
         MyOrderActivity my = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
@@ -370,7 +361,7 @@ public class OrdersTest {
 
     @Test
     public void rateTheDriverThenTheDetailsShowItRated() throws Exception {
-        String tel = login();
+        String tel = Host.login("");
         String driver = Orders.addDriver("王师傅", "13700000007", "津C00002");
         JSONObject o = order(tel, "orderStatus", "1", "leadTime", ago(30), "driverId", driver);
         OrderDetailActivity d = detail(o, 4);
@@ -407,7 +398,7 @@ public class OrdersTest {
 
     @Test
     public void shareAPhotoOfTheTruck() throws Exception {
-        String tel = login();
+        String tel = Host.login("");
         JSONObject o = order(tel, "orderStatus", "1", "leadTime", ago(30), "hasGrade", "1");
         OrderDetailActivity a = detail(o, 4);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -446,7 +437,7 @@ public class OrdersTest {
 
     @Test
     public void confirmReceiptAndPayFromTheList() throws Exception {
-        String tel = login();
+        String tel = Host.login("");
         JSONObject o = order(tel, "payTimeType", "1");
         Orders.accept(store, o.getString("id"), Orders.addDriver("赵师傅", "13700000006", "津D00003"));
         Orders.pickUp(store, o.getString("id"));
@@ -466,7 +457,7 @@ public class OrdersTest {
 
     @Test
     public void aDriverTakingAnOrderIsPushedAndTheListRefreshes() throws Exception {
-        String tel = login();
+        String tel = Host.login("");
         JSONObject o = order(tel);
         MyOrderActivity my = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         ListView list = tab(my, 0);
@@ -480,7 +471,7 @@ public class OrdersTest {
 
     @Test
     public void theButtonsEachStatusShows() throws Exception {
-        String tel = login();
+        String tel = Host.login("");
         order(tel);
         order(tel, "orderStatus", "0");
         order(tel, "orderStatus", "3", "takersTime", ago(1));
@@ -505,7 +496,7 @@ public class OrdersTest {
 
     @Test
     public void aDriverTakenOrderCanBeCancelledOnlyInItsFirstFiveMinutes() throws Exception {
-        String tel = login();
+        String tel = Host.login("");
         JSONObject late = order(tel, "orderStatus", "3", "takersTime", ago(6));
         JSONObject early = order(tel, "orderStatus", "3", "takersTime", ago(4));
         MyOrderActivity my = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
@@ -522,7 +513,7 @@ public class OrdersTest {
 
     @Test
     public void theStatusTextsOfTheDetails() throws Exception {
-        String tel = login();
+        String tel = Host.login("");
         String[][] cases = {
                 {"9", "", "0", "未接单"}, {"0", "", "0", "待分配"},
                 {"3", "", "0", "待取货"}, {"15", "", "0", "待取货"},

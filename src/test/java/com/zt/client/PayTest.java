@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -32,7 +31,6 @@ import com.zt.client.activity.MyWalletActivity;
 import com.zt.client.activity.PayActivity;
 import com.zt.client.activity.RechargeActivity;
 import com.zt.client.response.CouponResponse;
-import com.zt.client.response.UserResponse;
 import com.zt.client.utils.PreferencesUtils;
 import com.zt.client.wxapi.WXPayEntryActivity;
 
@@ -53,23 +51,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import host.Payments;
-import host.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private static int next = 0;
     private static long uptime = 0;
-
-    /** A fresh user, logged in on the device; returns the phone number. */
-    private static String login() throws Exception {
-        String tel = "159000" + (80000 + next++);
-        Store store = Host.server().store;
-        JSONObject user = store.addUser(tel, "123456");
-        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "sid", store.login(tel));
-        PreferencesUtils.putComplexObject(RuntimeEnvironment.getApplication(), "user",
-                new Gson().fromJson(Store.userInfo(user).toString(), UserResponse.class));
-        return tel;
-    }
 
     /** An order waiting to be settled (status 0, oType 3) and its pay screen, opened as the order detail opens it. */
     private static PayActivity openPay(String tel, String money) throws Exception {
@@ -124,7 +110,7 @@ public class PayTest {
 
     @Test
     public void cashWithAFixedCouponSettlesTheOrderAndUsesTheCoupon() throws Exception {
-        String tel = login();
+        String tel = Host.login("");
         Payments.giveCoupon(tel, "满30减10", "1", "10", "0", "30", "2099-12-31");
         Payments.giveCoupon(tel, "满100减20", "1", "20", "0", "100", "2099-12-31");
         Payments.giveCoupon(tel, "过期券", "1", "5", "0", "0", "2000-01-01");
@@ -180,7 +166,7 @@ public class PayTest {
 
     @Test
     public void balanceWithAPercentageCouponIsTakenAndShowsInTheWallet() throws Exception {
-        String tel = login();
+        String tel = Host.login("");
         Payments.setBalance(tel, "100.00");
         Payments.giveCoupon(tel, "七五折", "0", "7.5折", "75", "0", "2099-12-31");
         PayActivity pay = openPay(tel, "80");
@@ -207,7 +193,7 @@ public class PayTest {
 
     @Test
     public void aShortBalanceIsRefused() throws Exception {
-        String tel = login();
+        String tel = Host.login("");
         Payments.setBalance(tel, "30.00");
         PayActivity pay = openPay(tel, "30.01");
         pay.findViewById(R.id.pay_balance_layout).performClick();
@@ -221,7 +207,7 @@ public class PayTest {
 
     @Test
     public void alipayAndWeixinPayLeaveTheOrderUnpaid() throws Exception {
-        String tel = login();
+        String tel = Host.login("");
         PayActivity pay = openPay(tel, "25");
         laterOn();
         pay.findViewById(R.id.pay_btn).performClick();
@@ -240,7 +226,7 @@ public class PayTest {
 
     @Test
     public void weixinAnsweringPaidClosesThePayScreen() throws Exception {
-        String tel = login();
+        String tel = Host.login("");
         ActivityController<PayActivity> screen = payScreen(tel, "18");
         PayActivity pay = screen.get();
         // What WeChat does after a payment: open the app's pay entry with its answer.
@@ -269,7 +255,7 @@ public class PayTest {
 
     @Test
     public void aTopUpAnswersUnpaid() throws Exception {
-        String tel = login();
+        String tel = Host.login("");
         Payments.addCard(tel, "招商银行", "6225880012345678");
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         wallet.findViewById(R.id.wallet_right_btn).performClick();
