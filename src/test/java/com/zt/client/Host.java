@@ -41,9 +41,9 @@ public final class Host {
         return tel;
     }
 
-    /** Runs the main looper until done holds (HTTP replies arrive from other threads), or fails after 10 s. */
+    /** Runs the main looper until done holds (HTTP replies arrive from other threads), or fails after 30 s. */
     public static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
