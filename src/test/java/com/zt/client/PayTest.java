@@ -265,9 +265,10 @@ public class PayTest {
 
         DepositActivity deposit = Robolectric.buildActivity(DepositActivity.class).setup().get();
         ((EditText) deposit.findViewById(R.id.deposit_money_edit)).setText("100");
+        // the cards arrive from the server; until then the row answers "暂无银行卡"
         Host.until(() -> {
             deposit.findViewById(R.id.deposit_card_layout).performClick();
-            return !"暂无银行卡".equals(ShadowToast.getTextOfLatestToast());
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
         });
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         window.getContentView().findViewById(R.id.window_card_confirm_btn).performClick();
