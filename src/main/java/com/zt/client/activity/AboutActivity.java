@@ -1,11 +1,11 @@
 package com.zt.client.activity;
 
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.zt.client.R;
 import com.zt.client.base.BaseActivity;
+import com.zt.client.utils.VersionUtils;
 
 /**
  * 关于我们: a static page with the app's version.
@@ -32,11 +32,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        try {
-            versionView.setText("版本 " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
+        versionView.setText("版本 " + VersionUtils.getVersionName(this));
     }
 
     @Override
