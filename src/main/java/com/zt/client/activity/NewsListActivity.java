@@ -19,9 +19,6 @@ public class NewsListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         setContentLayout(R.layout.activity_news_list);
-        initNavBar();
-        findViewByIds();
-        initView();
     }
 
     @Override

@@ -92,8 +92,8 @@ public class NewsListModel {
 
         @Override
         public void onResponse(String response) {
-            // cleared, or another model has taken over the list (the activity sets up twice)
-            if (listView == null || listView.getAdapter() != adapter) {
+            // the screen has closed (clear)
+            if (listView == null) {
                 return;
             }
             Response res = new Response(response, ac);
