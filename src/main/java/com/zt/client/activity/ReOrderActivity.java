@@ -1382,7 +1382,7 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
      */
     public void searchRouteResult() {
         // Needs both ends: the start comes from a successful location result, and the end from a
-        // delivery-slot choice or the last extra point. If either is missing, it only shows a
+        // delivery-slot choice. If either is missing, it only shows a
         // toast. Extra drop-off points are not passed as waypoints, and the query runs
         // asynchronously.
         if (StartlatLonPoint == null) {
