@@ -1,7 +1,6 @@
 package com.zt.client.activity;
 
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +11,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import com.zt.client.R;
 import com.zt.client.base.BaseActivity;
 import com.zt.client.event.ExitEvent;
+import com.zt.client.model.VerifyCodeModel;
 import com.zt.client.request.HackRequest;
 import com.zt.client.response.Response;
 import com.zt.client.utils.LoginUtils;
@@ -31,19 +31,7 @@ public class NewPhoneValidActivity extends BaseActivity implements View.OnClickL
     private EditText codeText;
     private TextView getCodeBtn;
     private TextView nextBtn;
-
-    // 重新发送验证码的倒计时
-    private CountDownTimer timer = new CountDownTimer(120000, 1000) {
-        @Override
-        public void onTick(long millisUntilFinished) {
-            getCodeBtn.setText("发送验证码(" + millisUntilFinished / 1000 + ")");
-        }
-
-        @Override
-        public void onFinish() {
-            resetCodeBtn("重新发送验证码");
-        }
-    };
+    private VerifyCodeModel codeModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +52,7 @@ public class NewPhoneValidActivity extends BaseActivity implements View.OnClickL
         codeText = (EditText) findViewById(R.id.new_phone_code_text);
         getCodeBtn = (TextView) findViewById(R.id.new_phone_get_code_btn);
         nextBtn = (TextView) findViewById(R.id.new_phone_next_btn);
+        codeModel = new VerifyCodeModel(this, getCodeBtn);
         getCodeBtn.setOnClickListener(this);
         nextBtn.setOnClickListener(this);
     }
@@ -94,8 +83,7 @@ public class NewPhoneValidActivity extends BaseActivity implements View.OnClickL
             return;
         }
         try {
-            getCodeBtn.setClickable(false);
-            timer.start();
+            codeModel.start();
             new HackRequest().request(params("sendVerifyCode").put("vType", "4").toString(), sendCallBack,
                     "http://203.0.113.10:80/user.php");
         } catch (JSONException e) {
@@ -120,16 +108,10 @@ public class NewPhoneValidActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void resetCodeBtn(String text) {
-        timer.cancel();
-        getCodeBtn.setText(text);
-        getCodeBtn.setClickable(true);
-    }
-
     StringCallback sendCallBack = new StringCallback() {
         @Override
         public void onError(Request request, Exception e) {
-            resetCodeBtn("发送验证码");
+            codeModel.reset("发送验证码");
             flagText.setText("网络请求异常");
         }
 
@@ -139,7 +121,7 @@ public class NewPhoneValidActivity extends BaseActivity implements View.OnClickL
             if (res.code > 0) {
                 flagText.setText("发送验证码成功");
             } else {
-                resetCodeBtn("发送验证码");
+                codeModel.reset("发送验证码");
                 if (res.code == -10) {
                     LoginUtils.showDialog(NewPhoneValidActivity.this, "登录提示", "会话已过期，请重新登录", 1);
                 } else {
@@ -196,7 +178,7 @@ public class NewPhoneValidActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        timer.cancel();
+        codeModel.cancel();
         super.onDestroy();
     }
 }

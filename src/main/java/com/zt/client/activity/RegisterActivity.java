@@ -1,7 +1,6 @@
 package com.zt.client.activity;
 
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +10,7 @@ import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zt.client.R;
 import com.zt.client.base.BaseActivity;
+import com.zt.client.model.VerifyCodeModel;
 import com.zt.client.request.HackRequest;
 import com.zt.client.response.Response;
 import com.zt.client.utils.StringUtils;
@@ -27,19 +27,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private EditText pwdText;
     private TextView getCodeBtn;
     private TextView registerBtn;
-
-    // 重新发送验证码的倒计时
-    private CountDownTimer timer = new CountDownTimer(120000, 1000) {
-        @Override
-        public void onTick(long millisUntilFinished) {
-            getCodeBtn.setText("发送验证码(" + millisUntilFinished / 1000 + ")");
-        }
-
-        @Override
-        public void onFinish() {
-            resetCodeBtn("重新发送验证码");
-        }
-    };
+    private VerifyCodeModel codeModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +48,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         pwdText = (EditText) findViewById(R.id.register_pwd_text);
         getCodeBtn = (TextView) findViewById(R.id.register_get_code_btn);
         registerBtn = (TextView) findViewById(R.id.register_btn);
+        codeModel = new VerifyCodeModel(this, getCodeBtn);
         getCodeBtn.setOnClickListener(this);
         registerBtn.setOnClickListener(this);
     }
@@ -69,64 +58,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private boolean checkPhone(String tel) {
-        if (StringUtils.isEmpty(tel)) {
-            Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
-            return false;
-        }
-        if (tel.length() != 11) {
-            Toast.makeText(this, "手机号码不合法", Toast.LENGTH_SHORT).show();
-            return false;
-        }
-        return true;
-    }
-
-    private void sendCode() {
-        String tel = phoneText.getText().toString();
-        if (!checkPhone(tel)) {
-            return;
-        }
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("command", "sendVerifyCode");
-            jsonObject.put("tel", tel);
-            jsonObject.put("vType", "1");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        getCodeBtn.setClickable(false);
-        timer.start();
-        new HackRequest().request(jsonObject.toString(), sendCallBack, "http://203.0.113.10:80/user.php");
-    }
-
-    StringCallback sendCallBack = new StringCallback() {
-        @Override
-        public void onError(Request request, Exception e) {
-            resetCodeBtn("发送验证码");
-            Toast.makeText(RegisterActivity.this, "网络请求异常", Toast.LENGTH_SHORT).show();
-        }
-
-        @Override
-        public void onResponse(String response) {
-            Response res = new Response(response, RegisterActivity.this);
-            if (res.code <= 0) {
-                resetCodeBtn("发送验证码");
-            }
-            Toast.makeText(RegisterActivity.this, res.msg, Toast.LENGTH_SHORT).show();
-        }
-    };
-
-    private void resetCodeBtn(String text) {
-        timer.cancel();
-        getCodeBtn.setText(text);
-        getCodeBtn.setClickable(true);
-    }
-
     private void register() {
         String tel = phoneText.getText().toString();
         String code = codeText.getText().toString();
         String pwd = pwdText.getText().toString();
-        if (!checkPhone(tel)) {
+        if (!codeModel.checkPhone(tel)) {
             return;
         }
         if (StringUtils.isEmpty(code)) {
@@ -168,7 +104,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.register_get_code_btn:
-                sendCode();
+                codeModel.sendCode(phoneText.getText().toString(), "1");
                 break;
             case R.id.register_btn:
                 register();
@@ -187,7 +123,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        timer.cancel();
+        codeModel.cancel();
         super.onDestroy();
     }
 }
