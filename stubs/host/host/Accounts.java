@@ -50,10 +50,10 @@ class Accounts {
         server.commands.put("sendVerifyCode", (req, files) -> {
             String vType = req.optString("vType");
             JSONObject user = store.user(req);
-            String tel = "3".equals(vType) && user != null ? user.getString("tel") : req.optString("tel");
             if (("3".equals(vType) || "4".equals(vType)) && user == null) {
                 return fail(-10, "会话已过期，请重新登录");
             }
+            String tel = "3".equals(vType) ? user.getString("tel") : req.optString("tel");
             if (tel.length() != 11) {
                 return fail(0, "手机号码不合法");
             }
