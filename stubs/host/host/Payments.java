@@ -80,8 +80,8 @@ public class Payments {
         });
         server.commands.put("cashPay", (req, files) -> pay(store, req, "4"));
         server.commands.put("balancePay", (req, files) -> pay(store, req, "5"));
-        server.commands.put("aliPay", (req, files) -> trade(store, req, "1"));
-        server.commands.put("wxPay", (req, files) -> trade(store, req, "2"));
+        server.commands.put("aliPay", (req, files) -> pay(store, req, "1"));
+        server.commands.put("wxPay", (req, files) -> pay(store, req, "2"));
         server.commands.put("cardList", (req, files) -> {
             JSONObject user = store.user(req);
             if (user == null) {
@@ -133,7 +133,10 @@ public class Payments {
         return ok("ok", new JSONObject().put(kind, rows));
     }
 
-    /** Pays the order in cash (payment "4") or from the balance ("5"): the order is settled. */
+    /**
+     * Pays the order: Alipay ("1") and WeChat Pay ("2") open a trade for the money due, which stays unpaid;
+     * cash ("4") and the balance ("5") settle the order.
+     */
     private static JSONObject pay(Store store, JSONObject req, String payment) throws Exception {
         JSONObject user = store.user(req);
         if (user == null) {
@@ -153,6 +156,9 @@ public class Payments {
         }
         BigDecimal total = new BigDecimal(order.getString("totalMoney"));
         BigDecimal due = due(total, coupon);
+        if ("1".equals(payment) || "2".equals(payment)) {
+            return trade(tel, order, coupon, due, payment);
+        }
         if ("5".equals(payment)) {
             BigDecimal balance = balances.getOrDefault(tel, BigDecimal.ZERO);
             if (balance.compareTo(due) < 0) {
@@ -177,25 +183,9 @@ public class Payments {
         return ok("支付成功", new JSONObject().put("money", money(due)));
     }
 
-    /** Opens an Alipay ("1") or WeChat Pay ("2") trade for the order's money; it stays unpaid. */
-    private static JSONObject trade(Store store, JSONObject req, String payment) throws Exception {
-        JSONObject user = store.user(req);
-        if (user == null) {
-            return fail(-10, "会话已过期，请重新登录");
-        }
-        String tel = user.getString("tel");
-        JSONObject order = store.order(req.optString("orderId"));
-        if (order == null || !order.getString("tel").equals(tel)) {
-            return fail(0, "订单不存在");
-        }
-        if ("1".equals(order.getString("settle"))) {
-            return fail(0, "订单已支付");
-        }
-        JSONObject coupon = coupon(tel, req.optString("couponId"), order);
-        if (coupon == null && !req.optString("couponId").isEmpty()) {
-            return fail(0, "优惠券不可用");
-        }
-        BigDecimal due = due(new BigDecimal(order.getString("totalMoney")), coupon);
+    /** Opens an Alipay ("1") or WeChat Pay ("2") trade for the money due on the order. */
+    private static JSONObject trade(String tel, JSONObject order, JSONObject coupon, BigDecimal due, String payment)
+            throws Exception {
         JSONObject trade = open(tel, "订单支付", order.getString("orderNum"), due, order.getString("id"),
                 coupon == null ? null : coupon.getString("cid"));
         if ("1".equals(payment)) {
