@@ -120,8 +120,7 @@ public class Payments {
             boolean used = coupon.getBoolean("used");
             boolean expired = coupon.getString("deadTime").compareTo(today) < 0;
             if (kind.equals("usedList") ? used : kind.equals("expiredList") ? !used && expired
-                    : !used && !expired && ("-1".equals(money)
-                    || new BigDecimal(money).compareTo(new BigDecimal(coupon.getString("min"))) >= 0)) {
+                    : usable(coupon, money)) {
                 JSONObject shown = new JSONObject(coupon.toString());
                 shown.remove("min");
                 shown.remove("used");
@@ -211,13 +210,18 @@ public class Payments {
     /** The user's coupon with that id when it can still be used on the order, else null. */
     private static JSONObject coupon(String tel, String cid, JSONObject order) throws Exception {
         for (JSONObject coupon : list(coupons, tel)) {
-            if (coupon.getString("cid").equals(cid) && !coupon.getBoolean("used")
-                    && coupon.getString("deadTime").compareTo(Clock.now().substring(0, 10)) >= 0
-                    && new BigDecimal(order.getString("totalMoney")).compareTo(new BigDecimal(coupon.getString("min"))) >= 0) {
+            if (coupon.getString("cid").equals(cid) && usable(coupon, order.getString("totalMoney"))) {
                 return coupon;
             }
         }
         return null;
+    }
+
+    /** Whether the coupon is unused, not expired and meant for that money ("-1": for any money). */
+    private static boolean usable(JSONObject coupon, String money) throws Exception {
+        return !coupon.getBoolean("used") && coupon.getString("deadTime").compareTo(Clock.now().substring(0, 10)) >= 0
+                && ("-1".equals(money)
+                || new BigDecimal(money).compareTo(new BigDecimal(coupon.getString("min"))) >= 0);
     }
 
     /** The money due after the coupon: price off (type "1"), or percentage % of it (type "0"); never below 0. */
