@@ -29,8 +29,6 @@ public class Payments {
     static final Map<String, List<JSONObject>> wallets = new ConcurrentHashMap<>();
     /** Bank cards by phone number (the CardResponse fields). */
     static final Map<String, List<JSONObject>> cards = new ConcurrentHashMap<>();
-    /** Trades opened with the billing service, by trade number; none is ever paid here. */
-    static final Map<String, JSONObject> trades = new ConcurrentHashMap<>();
 
     /** Gives the user a coupon: type "1" takes price off, type "0" leaves percentage % of the money. */
     public static synchronized String giveCoupon(String tel, String name, String type, String price,
@@ -104,7 +102,7 @@ public class Payments {
             if (card == null || money.signum() <= 0) {
                 return fail(0, "充值信息有误");
             }
-            return ok("ok", open(user.getString("tel"), "充值", card.getString("bankName"), money, null, null));
+            return ok("ok", open("充值", card.getString("bankName"), money));
         });
     }
 
@@ -156,7 +154,7 @@ public class Payments {
         BigDecimal total = new BigDecimal(order.getString("totalMoney"));
         BigDecimal due = due(total, coupon);
         if ("1".equals(payment) || "2".equals(payment)) {
-            return trade(tel, order, coupon, due, payment);
+            return trade(order, due, payment);
         }
         if ("5".equals(payment)) {
             BigDecimal balance = balances.getOrDefault(tel, BigDecimal.ZERO);
@@ -183,10 +181,8 @@ public class Payments {
     }
 
     /** Opens an Alipay ("1") or WeChat Pay ("2") trade for the money due on the order. */
-    private static JSONObject trade(String tel, JSONObject order, JSONObject coupon, BigDecimal due, String payment)
-            throws Exception {
-        JSONObject trade = open(tel, "订单支付", order.getString("orderNum"), due, order.getString("id"),
-                coupon == null ? null : coupon.getString("cid"));
+    private static JSONObject trade(JSONObject order, BigDecimal due, String payment) throws Exception {
+        JSONObject trade = open("订单支付", order.getString("orderNum"), due);
         if ("1".equals(payment)) {
             return ok("ok", trade);
         }
@@ -196,15 +192,11 @@ public class Payments {
                 .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("sign", ""));
     }
 
-    /** Records a trade with the billing service and gives its order fields (AlipayResponse). */
-    private static JSONObject open(String tel, String subject, String body, BigDecimal money, String orderId,
-                                   String couponId) throws Exception {
-        String no = "T" + System.currentTimeMillis() + trades.size();
-        JSONObject trade = new JSONObject().put("notify_url", Server.get().url + "/notify")
-                .put("out_trade_no", no).put("subject", subject).put("body", body).put("total_fee", money(money));
-        trades.put(no, new JSONObject(trade.toString()).put("tel", tel).put("orderId", orderId)
-                .put("couponId", couponId).put("paid", false));
-        return trade;
+    /** A new trade with the billing service: its order fields (AlipayResponse). */
+    private static JSONObject open(String subject, String body, BigDecimal money) throws Exception {
+        return new JSONObject().put("notify_url", Server.get().url + "/notify")
+                .put("out_trade_no", "T" + UUID.randomUUID().toString().replace("-", "")).put("subject", subject)
+                .put("body", body).put("total_fee", money(money));
     }
 
     /** The user's coupon with that id when it can still be used on the order, else null. */
