@@ -171,9 +171,7 @@ public class DepositModel implements View.OnClickListener {
             Response res = new Response(response, ac);
             if (res.code > 0) {
                 AlipayResponse order = GsonUtils.jsonToBean(res.data, AlipayResponse.class);
-                final String orderInfo = "out_trade_no=\"" + order.out_trade_no + "\"&subject=\"" + order.subject
-                        + "\"&body=\"" + order.body + "\"&total_fee=\"" + order.total_fee
-                        + "\"&notify_url=\"" + order.notify_url + "\"";
+                final String orderInfo = PayModel.orderInfo(order);
                 final PayTask task = new PayTask(ac);
                 final BaseActivity activity = ac;
                 new Thread(new Runnable() {

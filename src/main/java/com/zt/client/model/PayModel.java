@@ -232,9 +232,7 @@ public class PayModel implements View.OnClickListener {
      * 支付宝在子线程中付款, 结果以 CauseEvent(3, resultStatus) 回到 PayActivity
      */
     private void startAlipay(AlipayResponse order) {
-        final String orderInfo = "out_trade_no=\"" + order.out_trade_no + "\"&subject=\"" + order.subject
-                + "\"&body=\"" + order.body + "\"&total_fee=\"" + order.total_fee
-                + "\"&notify_url=\"" + order.notify_url + "\"";
+        final String orderInfo = orderInfo(order);
         final PayTask task = new PayTask(ac);
         new Thread(new Runnable() {
             @Override
@@ -243,6 +241,15 @@ public class PayModel implements View.OnClickListener {
                 EventBus.getDefault().post(new CauseEvent(3, result.get("resultStatus")));
             }
         }).start();
+    }
+
+    /**
+     * 交给支付宝的付款单 (付款和充值共用)
+     */
+    static String orderInfo(AlipayResponse order) {
+        return "out_trade_no=\"" + order.out_trade_no + "\"&subject=\"" + order.subject
+                + "\"&body=\"" + order.body + "\"&total_fee=\"" + order.total_fee
+                + "\"&notify_url=\"" + order.notify_url + "\"";
     }
 
     /**
