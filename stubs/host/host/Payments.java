@@ -29,8 +29,6 @@ public class Payments {
     static final Map<String, List<JSONObject>> wallets = new ConcurrentHashMap<>();
     /** Bank cards by phone number (the CardResponse fields). */
     static final Map<String, List<JSONObject>> cards = new ConcurrentHashMap<>();
-    /** Trades opened with the billing service, by trade number; none is ever paid here. */
-    static final Map<String, JSONObject> trades = new ConcurrentHashMap<>();
 
     /** Gives the user a coupon: type "1" takes price off, type "0" leaves percentage % of the money. */
     public static synchronized String giveCoupon(String tel, String name, String type, String price,
@@ -80,8 +78,8 @@ public class Payments {
         });
         server.commands.put("cashPay", (req, files) -> pay(store, req, "4"));
         server.commands.put("balancePay", (req, files) -> pay(store, req, "5"));
-        server.commands.put("aliPay", (req, files) -> trade(store, req, "1"));
-        server.commands.put("wxPay", (req, files) -> trade(store, req, "2"));
+        server.commands.put("aliPay", (req, files) -> pay(store, req, "1"));
+        server.commands.put("wxPay", (req, files) -> pay(store, req, "2"));
         server.commands.put("cardList", (req, files) -> {
             JSONObject user = store.user(req);
             if (user == null) {
@@ -104,7 +102,7 @@ public class Payments {
             if (card == null || money.signum() <= 0) {
                 return fail(0, "充值信息有误");
             }
-            return ok("ok", open(user.getString("tel"), "充值", card.getString("bankName"), money, null, null));
+            return ok("ok", open("充值", card.getString("bankName"), money));
         });
     }
 
@@ -120,8 +118,7 @@ public class Payments {
             boolean used = coupon.getBoolean("used");
             boolean expired = coupon.getString("deadTime").compareTo(today) < 0;
             if (kind.equals("usedList") ? used : kind.equals("expiredList") ? !used && expired
-                    : !used && !expired && ("-1".equals(money)
-                    || new BigDecimal(money).compareTo(new BigDecimal(coupon.getString("min"))) >= 0)) {
+                    : usable(coupon, money)) {
                 JSONObject shown = new JSONObject(coupon.toString());
                 shown.remove("min");
                 shown.remove("used");
@@ -133,7 +130,10 @@ public class Payments {
         return ok("ok", new JSONObject().put(kind, rows));
     }
 
-    /** Pays the order in cash (payment "4") or from the balance ("5"): the order is settled. */
+    /**
+     * Pays the order: Alipay ("1") and WeChat Pay ("2") open a trade for the money due, which stays unpaid;
+     * cash ("4") and the balance ("5") settle the order.
+     */
     private static JSONObject pay(Store store, JSONObject req, String payment) throws Exception {
         JSONObject user = store.user(req);
         if (user == null) {
@@ -153,6 +153,9 @@ public class Payments {
         }
         BigDecimal total = new BigDecimal(order.getString("totalMoney"));
         BigDecimal due = due(total, coupon);
+        if ("1".equals(payment) || "2".equals(payment)) {
+            return trade(order, due, payment);
+        }
         if ("5".equals(payment)) {
             BigDecimal balance = balances.getOrDefault(tel, BigDecimal.ZERO);
             if (balance.compareTo(due) < 0) {
@@ -177,27 +180,9 @@ public class Payments {
         return ok("支付成功", new JSONObject().put("money", money(due)));
     }
 
-    /** Opens an Alipay ("1") or WeChat Pay ("2") trade for the order's money; it stays unpaid. */
-    private static JSONObject trade(Store store, JSONObject req, String payment) throws Exception {
-        JSONObject user = store.user(req);
-        if (user == null) {
-            return fail(-10, "会话已过期，请重新登录");
-        }
-        String tel = user.getString("tel");
-        JSONObject order = store.order(req.optString("orderId"));
-        if (order == null || !order.getString("tel").equals(tel)) {
-            return fail(0, "订单不存在");
-        }
-        if ("1".equals(order.getString("settle"))) {
-            return fail(0, "订单已支付");
-        }
-        JSONObject coupon = coupon(tel, req.optString("couponId"), order);
-        if (coupon == null && !req.optString("couponId").isEmpty()) {
-            return fail(0, "优惠券不可用");
-        }
-        BigDecimal due = due(new BigDecimal(order.getString("totalMoney")), coupon);
-        JSONObject trade = open(tel, "订单支付", order.getString("orderNum"), due, order.getString("id"),
-                coupon == null ? null : coupon.getString("cid"));
+    /** Opens an Alipay ("1") or WeChat Pay ("2") trade for the money due on the order. */
+    private static JSONObject trade(JSONObject order, BigDecimal due, String payment) throws Exception {
+        JSONObject trade = open("订单支付", order.getString("orderNum"), due);
         if ("1".equals(payment)) {
             return ok("ok", trade);
         }
@@ -207,27 +192,28 @@ public class Payments {
                 .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("sign", ""));
     }
 
-    /** Records a trade with the billing service and gives its order fields (AlipayResponse). */
-    private static JSONObject open(String tel, String subject, String body, BigDecimal money, String orderId,
-                                   String couponId) throws Exception {
-        String no = "T" + System.currentTimeMillis() + trades.size();
-        JSONObject trade = new JSONObject().put("notify_url", Server.get().url + "/notify")
-                .put("out_trade_no", no).put("subject", subject).put("body", body).put("total_fee", money(money));
-        trades.put(no, new JSONObject(trade.toString()).put("tel", tel).put("orderId", orderId)
-                .put("couponId", couponId).put("paid", false));
-        return trade;
+    /** A new trade with the billing service: its order fields (AlipayResponse). */
+    private static JSONObject open(String subject, String body, BigDecimal money) throws Exception {
+        return new JSONObject().put("notify_url", Server.get().url + "/notify")
+                .put("out_trade_no", "T" + UUID.randomUUID().toString().replace("-", "")).put("subject", subject)
+                .put("body", body).put("total_fee", money(money));
     }
 
     /** The user's coupon with that id when it can still be used on the order, else null. */
     private static JSONObject coupon(String tel, String cid, JSONObject order) throws Exception {
         for (JSONObject coupon : list(coupons, tel)) {
-            if (coupon.getString("cid").equals(cid) && !coupon.getBoolean("used")
-                    && coupon.getString("deadTime").compareTo(Clock.now().substring(0, 10)) >= 0
-                    && new BigDecimal(order.getString("totalMoney")).compareTo(new BigDecimal(coupon.getString("min"))) >= 0) {
+            if (coupon.getString("cid").equals(cid) && usable(coupon, order.getString("totalMoney"))) {
                 return coupon;
             }
         }
         return null;
+    }
+
+    /** Whether the coupon is unused, not expired and meant for that money ("-1": for any money). */
+    private static boolean usable(JSONObject coupon, String money) throws Exception {
+        return !coupon.getBoolean("used") && coupon.getString("deadTime").compareTo(Clock.now().substring(0, 10)) >= 0
+                && ("-1".equals(money)
+                || new BigDecimal(money).compareTo(new BigDecimal(coupon.getString("min"))) >= 0);
     }
 
     /** The money due after the coupon: price off (type "1"), or percentage % of it (type "0"); never below 0. */
