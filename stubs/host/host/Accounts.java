@@ -4,6 +4,7 @@
  */
 package host;
 
+import static host.Server.expired;
 import static host.Server.fail;
 import static host.Server.ok;
 
@@ -35,14 +36,14 @@ class Accounts {
         server.commands.put("gainDeviceId", (req, files) -> {
             JSONObject user = store.user(req);
             if (user == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             user.put("androidCid", req.getString("deviceId"));
             return ok("修改成功", new JSONObject().put("androidCid", user.getString("androidCid")));
         });
         server.commands.put("logout", (req, files) -> {
             if (store.sessions.remove(req.optString("sid")) == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             return ok("退出成功", null);
         });
@@ -51,7 +52,7 @@ class Accounts {
             String vType = req.optString("vType");
             JSONObject user = store.user(req);
             if (("3".equals(vType) || "4".equals(vType)) && user == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             String tel = "3".equals(vType) ? user.getString("tel") : req.optString("tel");
             if (tel.length() != 11) {
@@ -70,7 +71,7 @@ class Accounts {
         server.commands.put("checkVerifyCode", (req, files) -> {
             JSONObject user = store.user(req);
             if (user == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             String tel = req.optString("tel", user.getString("tel"));
             if (!useCode(store, tel, req.optString("verCode"))) {
@@ -112,7 +113,7 @@ class Accounts {
         server.commands.put("editPassword", (req, files) -> {
             JSONObject user = store.user(req);
             if (user == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             if (!user.getString("password").equals(req.optString("oldpassword"))) {
                 return fail(0, "旧密码错误");
@@ -123,7 +124,7 @@ class Accounts {
         server.commands.put("updateUserInfo", (req, files) -> {
             JSONObject user = store.user(req);
             if (user == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             String field = req.optString("fieldName");
             if (!FIELDS.contains(field)) {
@@ -135,7 +136,7 @@ class Accounts {
         server.commands.put("updateFace", (req, files) -> {
             JSONObject user = store.user(req);
             if (user == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             byte[] face = files.get("face");
             if (face == null || face.length == 0) {

@@ -4,6 +4,7 @@
  */
 package host;
 
+import static host.Server.expired;
 import static host.Server.fail;
 import static host.Server.ok;
 
@@ -25,14 +26,14 @@ public class Charter {
     static void register(Server server, Store store) {
         server.commands.put("vehicleModel", (req, files) -> {
             if (store.user(req) == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             return ok("获取成功", Store.data().getJSONObject("charter").getJSONArray("vehicleModel"));
         });
         server.commands.put("createOrderForCharter", (req, files) -> {
             JSONObject user = store.user(req);
             if (user == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             JSONObject fields = new JSONObject();
             for (String key : ORDER_FIELDS) {
@@ -48,7 +49,7 @@ public class Charter {
         server.commands.put("appointmentService", (req, files) -> {
             JSONObject user = store.user(req);
             if (user == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             if (req.optString("requireDescribe").trim().isEmpty()) {
                 return fail(0, "请输入您的需求");

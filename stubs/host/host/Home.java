@@ -6,6 +6,7 @@
  */
 package host;
 
+import static host.Server.expired;
 import static host.Server.fail;
 import static host.Server.ok;
 
@@ -44,7 +45,7 @@ public class Home {
             if (req.has("sid")) {
                 JSONObject user = store.user(req);
                 if (user == null) {
-                    return fail(-10, "会话已过期，请重新登录");
+                    return expired();
                 }
                 for (JSONObject message : messages(user.getString("tel"))) {
                     if ("0".equals(message.getString("isRead"))) {
@@ -77,7 +78,7 @@ public class Home {
         server.commands.put("messageList", (req, files) -> {
             JSONObject user = store.user(req);
             if (user == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             List<JSONObject> mine = messages(user.getString("tel"));
             int perpage = req.optInt("perpage", 10);
@@ -92,7 +93,7 @@ public class Home {
         server.commands.put("messageDetail", (req, files) -> {
             JSONObject user = store.user(req);
             if (user == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             for (JSONObject message : messages(user.getString("tel"))) {
                 if (message.getString("messageId").equals(req.optString("messageId"))) {

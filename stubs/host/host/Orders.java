@@ -9,6 +9,7 @@
  */
 package host;
 
+import static host.Server.expired;
 import static host.Server.fail;
 import static host.Server.ok;
 
@@ -36,13 +37,13 @@ public class Orders {
             // the app reads data without looking at code, so the counts come even on failure
             JSONObject data = new JSONObject().put("one", "" + counts[1]).put("two", "" + counts[2])
                     .put("thr", "" + counts[3]).put("four", "" + counts[4]).put("five", "" + counts[5]);
-            JSONObject reply = user == null ? fail(-10, "会话已过期，请重新登录") : ok("获取成功", null);
+            JSONObject reply = user == null ? expired() : ok("获取成功", null);
             return reply.put("data", data);
         });
         server.commands.put("orderList", (req, files) -> {
             JSONObject user = store.user(req);
             if (user == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             int oType = req.optInt("oType");
             int perpage = req.optInt("perpage", 10);
@@ -63,7 +64,7 @@ public class Orders {
         server.commands.put("orderDetail", (req, files) -> {
             JSONObject user = store.user(req);
             if (user == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             JSONObject order = own(store, user, req.optString("orderId"));
             if (order == null) {
@@ -85,7 +86,7 @@ public class Orders {
         server.commands.put("cancelOrder", (req, files) -> {
             JSONObject user = store.user(req);
             if (user == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             synchronized (store) {
                 JSONObject order = own(store, user, req.optString("orderId"));
@@ -120,7 +121,7 @@ public class Orders {
         server.commands.put("getOrderDriverInfo", (req, files) -> {
             JSONObject user = store.user(req);
             if (user == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             JSONObject driver = drivers.get(req.optString("driverId"));
             if (driver == null) {
@@ -146,7 +147,7 @@ public class Orders {
         server.commands.put("evaluateOrder", (req, files) -> {
             JSONObject user = store.user(req);
             if (user == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             synchronized (store) {
                 JSONObject order = own(store, user, req.optString("orderId"));
@@ -194,7 +195,7 @@ public class Orders {
         server.commands.put("affirmPickGoods", (req, files) -> {
             JSONObject user = store.user(req);
             if (user == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             synchronized (store) {
                 JSONObject order = own(store, user, req.optString("orderId"));

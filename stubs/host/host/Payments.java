@@ -6,6 +6,7 @@
  */
 package host;
 
+import static host.Server.expired;
 import static host.Server.fail;
 import static host.Server.ok;
 
@@ -70,7 +71,7 @@ public class Payments {
         server.commands.put("wallet_calendar", (req, files) -> {
             JSONObject user = store.user(req);
             if (user == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             String tel = user.getString("tel");
             return ok("ok", new JSONObject().put("money", "¥" + balance(tel))
@@ -83,14 +84,14 @@ public class Payments {
         server.commands.put("cardList", (req, files) -> {
             JSONObject user = store.user(req);
             if (user == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             return ok("ok", new JSONObject().put("cardList", new JSONArray(list(cards, user.getString("tel")))));
         });
         server.commands.put("deposit", (req, files) -> {
             JSONObject user = store.user(req);
             if (user == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             JSONObject card = null;
             for (JSONObject c : list(cards, user.getString("tel"))) {
@@ -109,7 +110,7 @@ public class Payments {
     private static JSONObject coupons(Store store, JSONObject req, String kind) throws Exception {
         JSONObject user = store.user(req);
         if (user == null) {
-            return fail(-10, "会话已过期，请重新登录");
+            return expired();
         }
         String today = Clock.now().substring(0, 10);
         String money = req.optString("money", "-1");
@@ -137,7 +138,7 @@ public class Payments {
     private static JSONObject pay(Store store, JSONObject req, String payment) throws Exception {
         JSONObject user = store.user(req);
         if (user == null) {
-            return fail(-10, "会话已过期，请重新登录");
+            return expired();
         }
         String tel = user.getString("tel");
         JSONObject order = store.order(req.optString("orderId"));

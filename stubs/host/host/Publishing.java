@@ -7,7 +7,7 @@
  */
 package host;
 
-import static host.Server.fail;
+import static host.Server.expired;
 import static host.Server.ok;
 
 import org.json.JSONArray;
@@ -20,7 +20,7 @@ class Publishing {
     static void register(Server server, Store store) {
         server.commands.put("getText", (req, files) -> {
             if (store.user(req) == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             JSONObject texts = Store.data().getJSONObject("publish").getJSONObject("texts");
             return ok("获取成功", new JSONObject().put("getText", texts.optString(req.optString("type"))));
@@ -30,7 +30,7 @@ class Publishing {
         server.commands.put("CreateOrder", (req, files) -> {
             JSONObject user = store.user(req);
             if (user == null) {
-                return fail(-10, "会话已过期，请重新登录");
+                return expired();
             }
             JSONObject fields = new JSONObject();
             for (Iterator<String> keys = req.keys(); keys.hasNext(); ) {

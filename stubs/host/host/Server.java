@@ -69,6 +69,11 @@ public class Server {
         return new JSONObject().put("code", 1).put("msg", msg).put("data", data == null ? JSONObject.NULL : data);
     }
 
+    /** The reply to a command whose sid is missing or unknown. */
+    public static JSONObject expired() throws Exception {
+        return fail(-10, "会话已过期，请重新登录");
+    }
+
     /** A failure reply with the given code (-10: not logged in). */
     public static JSONObject fail(int code, String msg) throws Exception {
         return new JSONObject().put("code", code).put("msg", msg);
