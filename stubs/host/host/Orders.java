@@ -80,8 +80,22 @@ public class Orders {
             return ok("获取成功", data);
         });
         server.commands.put("GetOrderDetatils", (req, files) -> {
-            JSONArray points = store.passPoints.get(req.getJSONObject("param").optString("orderNum"));
-            return new JSONObject().put("data", points == null ? new JSONArray() : points);
+            String orderNum = req.getJSONObject("param").optString("orderNum");
+            JSONArray points = store.passPoints.get(orderNum);
+            if (points == null) {
+                // no points were sent (a charter order): the order's own receipt address and phone
+                points = new JSONArray();
+                synchronized (store) {
+                    for (JSONObject order : store.orders) {
+                        if (order.optString("orderNum").equals(orderNum)) {
+                            points.put(new JSONObject().put("orderNum", orderNum)
+                                    .put("channelName", order.optString("receiptAddr"))
+                                    .put("channelPhone", order.optString("receiptTel")));
+                        }
+                    }
+                }
+            }
+            return new JSONObject().put("data", points);
         });
         server.commands.put("cancelOrder", (req, files) -> {
             JSONObject user = store.user(req);

@@ -2,8 +2,8 @@
  * Part of the server stand-in (see Server): publishing an order. The texts under the two fixed
  * vehicles (getText) and the two-level vehicle list (getCarmodel) from data.json's "publish" key;
  * CreateOrder makes the order in the Store with the fields the app sends; the web-service methods
- * GetOrderNum (an order's number by its id) and GetOrderDetails (its extra drop-off points, kept
- * URL-decoded under the order number for GetOrderDetatils).
+ * GetOrderNum (an order's number by its id) and GetOrderDetails (its drop-off points, the delivery
+ * point first, kept URL-decoded under the order number for GetOrderDetatils).
  */
 package host;
 

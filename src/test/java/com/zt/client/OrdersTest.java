@@ -290,6 +290,15 @@ public class OrdersTest {
     }
 
     @Test
+    public void detailsOfAnOrderSentWithoutPointsShowItsReceiptAddress() throws Exception {
+        String tel = Host.login("");   // a charter order sends no drop-off points
+        JSONObject o = order(tel, "receiptAddr", "河东区新纬路1号", "receiptTel", "13800000005");
+        OrderDetailActivity a = detail(o, 1);
+        Host.until(() -> text(a, R.id.detail_claim_end_address_text).equals("河东区新纬路1号"));
+        assertEquals("13800000005", text(a, R.id.detail_claim_start_person_phone_text_one));
+    }
+
+    @Test
     public void cancelFromTheDetailsWithACauseAndFromTheList() throws Exception {
         String tel = Host.login("");
         JSONObject waiting = order(tel, "orderStatus", "0");

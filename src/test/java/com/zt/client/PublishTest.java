@@ -206,6 +206,10 @@ public class PublishTest {
         assertEquals("书柜", order.getString("description"));
         assertEquals("30.0", order.getString("totalMoney"));
         assertEquals("1", order.getString("payTimeType"));
+        JSONArray sent = sentPoints();   // no extra point: the delivery point alone
+        assertEquals(1, sent.length());
+        assertEquals("天津市河东区新纬路1号", sent.getJSONObject(0).getString("channelName"));
+        assertEquals("13800000002", sent.getJSONObject(0).getString("channelPhone"));
     }
 
     static String price(double base, double perKm, double extra) {
@@ -228,18 +232,28 @@ public class PublishTest {
         MyRelAddPointView first = (MyRelAddPointView) points.getChildAt(0);
         enterAddress(form, first.findViewById(R.id.song_detail_addr_edit), "机场", "13800000003");
         Host.until(() -> first.getSongDetailAddrEditText().equals("天津市东丽区机场大道1号:13800000003"));
+        MyRelAddPointView second = (MyRelAddPointView) points.getChildAt(1);
+        enterAddress(form, second.findViewById(R.id.song_detail_addr_edit), "独乐寺", "");
         chooseFixed(form, R.id.relative1);
+        Host.until(() -> Singletonhud.getSingleton().distance > km(TJU, STATION) + km(STATION, AIRPORT) + 1);
+        second.findViewById(R.id.iv_del).performClick();   // the route and price go back to the points left
         Host.until(() -> Math.abs(Singletonhud.getSingleton().distance - km(TJU, STATION) - km(STATION, AIRPORT)) < 0.01);
         assertEquals(price(25, 2.6, 0), text(form, R.id.total));
 
         form.findViewById(R.id.publish_order_btn).performClick();
-        Host.until(() -> server.store.passPoints.size() > 0 && lastOrder().has("orderNum")
-                && server.store.passPoints.containsKey(lastOrder().optString("orderNum")));
-        JSONArray sent = server.store.passPoints.get(lastOrder().getString("orderNum"));
-        assertEquals(1, sent.length());
-        assertEquals("天津市东丽区机场大道1号", sent.getJSONObject(0).getString("channelName"));
-        assertEquals("13800000003", sent.getJSONObject(0).getString("channelPhone"));
-        assertEquals(AIRPORT[0], sent.getJSONObject(0).getDouble("lat"), 1e-6);
+        JSONArray sent = sentPoints();
+        assertEquals(2, sent.length());
+        assertEquals("天津市河东区新纬路1号", sent.getJSONObject(0).getString("channelName"));
+        assertEquals(STATION[0], sent.getJSONObject(0).getDouble("lat"), 1e-6);
+        assertEquals("天津市东丽区机场大道1号", sent.getJSONObject(1).getString("channelName"));
+        assertEquals("13800000003", sent.getJSONObject(1).getString("channelPhone"));
+        assertEquals(AIRPORT[0], sent.getJSONObject(1).getDouble("lat"), 1e-6);
+    }
+
+    /** The drop-off points that GetOrderDetails stored for the last order. */
+    JSONArray sentPoints() throws Exception {
+        Host.until(() -> lastOrder().has("orderNum") && server.store.passPoints.containsKey(lastOrder().optString("orderNum")));
+        return server.store.passPoints.get(lastOrder().getString("orderNum"));
     }
 
     JSONObject lastOrder() {
@@ -339,17 +353,23 @@ public class PublishTest {
         Host.until(() -> Singletonhud.getSingleton().distance > 0);
         assertEquals(km(TJU, new double[]{39.0879, 117.2056}), Singletonhud.getSingleton().distance, 0.01);
 
+        form.findViewById(R.id.txt_add_point).performClick();
+        MyRelAddPointView extra = (MyRelAddPointView) ((LinearLayout) form.findViewById(R.id.lin_song_address)).getChildAt(0);
+        enterAddress(form, extra.findViewById(R.id.song_detail_addr_edit), "塘沽", "13800000004");
+        Host.until(() -> extra.getSongDetailAddrEditText().startsWith("天津市塘沽区"));
         chooseFixed(form, R.id.relative1);
         form.findViewById(R.id.publish_order_btn).performClick();
-        Host.until(() -> server.store.passPoints.containsKey(lastOrder().optString("orderNum")));
+        JSONArray sent = sentPoints();
         JSONObject order = lastOrder();
         assertEquals("天津市南开区卫津路92号", order.getString("deliverAddr"));
         assertEquals("117.172,39.1086", order.getString("deliverLocation"));
         assertEquals("天津市河西区友谊路31号", order.getString("receiptAddr"));
         assertEquals("117.2056,39.0879", order.getString("receiptLocation"));
         assertEquals("13800000009", order.getString("receiptTel"));
-        JSONObject point = server.store.passPoints.get(order.getString("orderNum")).getJSONObject(0);
-        assertEquals("天津市河西区友谊路31号", point.getString("channelName"));
+        assertEquals(2, sent.length());
+        assertEquals("天津市河西区友谊路31号", sent.getJSONObject(0).getString("channelName"));
+        assertEquals("13800000009", sent.getJSONObject(0).getString("channelPhone"));
+        assertEquals("天津市塘沽区新华路1号", sent.getJSONObject(1).getString("channelName"));
     }
 
     /** The phone's contacts: 张三 13700000001 and 李四 13700000002. */

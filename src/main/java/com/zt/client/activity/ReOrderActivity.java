@@ -1125,6 +1125,7 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
                     linSongAddress.removeView(relSongView);
                     songAddressViewList.remove(relSongView);
                     updatePassPoints();
+                    model.routeSearch();
                 }
             });
             relSongView.setOnAddAddressListener(new MyRelAddPointView.onAddAddressClickListener() {

@@ -702,30 +702,27 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 		try {
 
 			JSONArray jsonArray = new JSONArray();
-			if (cxs != null) {
-				JSONObject tmpObj = new JSONObject();
-				tmpObj.put("channelName", URLEncoder.encode(endAdd, "utf-8"));
-				if (endTel != null) {
-					tmpObj.put("channelPhone", endTel);
-				} else {
-					tmpObj.put("channelPhone", " ");
-				}
-				tmpObj.put("orderNum", orderNum);
-				tmpObj.put("lat", begnLatitude);
-				tmpObj.put("lng", begnLongitude);
-				jsonArray.put(tmpObj);
+			JSONObject endObj = new JSONObject();
+			endObj.put("channelName", URLEncoder.encode(endAdd, "utf-8"));
+			if (endTel != null) {
+				endObj.put("channelPhone", endTel);
 			} else {
-				for (int i = 0; i < mPassAddressData.size(); i++) {
-					JSONObject tmpObj = new JSONObject();
-					tmpObj.put("channelName", URLEncoder.encode(mPassAddressData.get(i)
-							.getAddress(), "utf-8"));
-					tmpObj.put("channelPhone", mPassAddressData.get(i)
-							.getTel());
-					tmpObj.put("orderNum", orderNum);
-					tmpObj.put("lat", mPassAddressData.get(i).getLat());
-					tmpObj.put("lng", mPassAddressData.get(i).getLng());
-					jsonArray.put(tmpObj);
-				}
+				endObj.put("channelPhone", " ");
+			}
+			endObj.put("orderNum", orderNum);
+			endObj.put("lat", endLatitude);
+			endObj.put("lng", endLongitude);
+			jsonArray.put(endObj);
+			for (int i = 0; i < mPassAddressData.size(); i++) {
+				JSONObject tmpObj = new JSONObject();
+				tmpObj.put("channelName", URLEncoder.encode(mPassAddressData.get(i)
+						.getAddress(), "utf-8"));
+				tmpObj.put("channelPhone", mPassAddressData.get(i)
+						.getTel());
+				tmpObj.put("orderNum", orderNum);
+				tmpObj.put("lat", mPassAddressData.get(i).getLat());
+				tmpObj.put("lng", mPassAddressData.get(i).getLng());
+				jsonArray.put(tmpObj);
 			}
 
 			System.out.println("上传途经点信息是：" + jsonArray.toString());
@@ -918,6 +915,8 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 						jsonObject.put("receiptAddr", endAddr);
 						jsonObject.put("receipt", reciveName);
 						jsonObject.put("receiptTel", reciveTel);
+						endAdd = endAddr;
+						endTel = reciveTel;
 						if (elseGoods == null
 								|| StringUtils.isEmpty(elseGoods)) {
 							jsonObject.put("description", description);
