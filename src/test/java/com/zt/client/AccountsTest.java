@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lzy.imagepicker.bean.ImageItem;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.zt.client.activity.AppStart;
 import com.zt.client.activity.ClauseActivity;
@@ -249,11 +251,22 @@ public class AccountsTest {
     }
 
     @Test
-    public void settingsShowTheVersionClearTheCacheAndDownloadANewerVersion() throws Exception {
+    public void clearTheCachedImagesAndFiles() throws Exception {
+        ImageLoader.getInstance().getMemoryCache().put("face", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        ImageLoader.getInstance().getDiskCache().save("http://host/face.png", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        Files.write(new File(app.getCacheDir(), "note.txt").toPath(), new byte[]{1});
+        SettingActivity setting = start(SettingActivity.class);
+        assertEquals("缓存已清空", click(setting, R.id.clear_cache_layout));
+        assertTrue(ImageLoader.getInstance().getMemoryCache().keys().isEmpty());
+        assertFalse(ImageLoader.getInstance().getDiskCache().get("http://host/face.png").exists());
+        assertEquals(0, app.getCacheDir().list().length);
+    }
+
+    @Test
+    public void settingsShowTheVersionAndDownloadANewerVersion() throws Exception {
         loggedIn("secret1");
         SettingActivity setting = start(SettingActivity.class);
         assertEquals("1.0", text(setting, R.id.tv_version_name));
-        assertEquals("缓存已清空", click(setting, R.id.clear_cache_layout));
 
         setting.findViewById(R.id.setting_check_update_layout).performClick();
         Host.until(() -> ShadowDialog.getLatestDialog() instanceof CheckUpdate);

@@ -22,6 +22,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -71,6 +72,7 @@ import org.simple.eventbus.EventBus;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import host.Home;
@@ -198,6 +200,34 @@ public class HomeTest {
             started.add(i.getAction() + " " + i.getDataString());
         }
         assertTrue(started.contains(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:com.zt.client"));
+    }
+
+    @Test
+    public void cancelOnTheRefusedPermissionDialogOpensNoScreen() {
+        PreferencesUtils.putBoolean(ctx, "is_first", false);
+        AppStart start = open(AppStart.class, new Intent(ctx, AppStart.class)).get();
+        start.onRequestPermissionsResult(123, new String[]{"android.permission.RECORD_AUDIO"},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        pass(5000);
+        assertTrue(start.isFinishing());
+        assertNull(nextScreen());
+    }
+
+    @Test
+    public void oneEnterPressSendsTheFeedbackOnce() {
+        IdeaActivity idea = open(IdeaActivity.class);
+        String advice = "回车提交 " + System.nanoTime();
+        ((EditText) idea.findViewById(R.id.idea_edit)).setText(advice);
+        assertTrue(idea.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        assertTrue(idea.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)));
+        Host.until(idea::isFinishing);
+        // the server answers in order: a second copy of the first would be stored before the next feedback
+        IdeaActivity next = open(IdeaActivity.class);
+        ((EditText) next.findViewById(R.id.idea_edit)).setText("下一条");
+        next.findViewById(R.id.idea_commit_btn).performClick();
+        Host.until(next::isFinishing);
+        assertEquals(1, Collections.frequency(Home.feedback, advice));
     }
 
     @Test

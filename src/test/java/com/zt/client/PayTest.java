@@ -29,7 +29,6 @@ import com.zt.client.activity.EnableCouponActivity;
 import com.zt.client.activity.MyCouponActivity;
 import com.zt.client.activity.MyWalletActivity;
 import com.zt.client.activity.PayActivity;
-import com.zt.client.activity.RechargeActivity;
 import com.zt.client.response.CouponResponse;
 import com.zt.client.utils.PreferencesUtils;
 import com.zt.client.wxapi.WXPayEntryActivity;
@@ -254,16 +253,12 @@ public class PayTest {
     }
 
     @Test
-    public void aTopUpAnswersUnpaid() throws Exception {
+    public void aTopUpFromTheWalletAnswersUnpaid() throws Exception {
         String tel = Host.login("");
         Payments.addCard(tel, "招商银行", "6225880012345678");
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         wallet.findViewById(R.id.wallet_right_btn).performClick();
-        RechargeActivity recharge = follow(wallet, RechargeActivity.class);
-        recharge.findViewById(R.id.deposit_btn).performClick();
-        assertEquals("支付宝支付", ShadowToast.getTextOfLatestToast());
-
-        DepositActivity deposit = Robolectric.buildActivity(DepositActivity.class).setup().get();
+        DepositActivity deposit = follow(wallet, DepositActivity.class);
         ((EditText) deposit.findViewById(R.id.deposit_money_edit)).setText("100");
         // the cards arrive from the server; until then the row answers "暂无银行卡"
         Host.until(() -> {

@@ -162,6 +162,9 @@ public class AppStart extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 if (sid == null) {
                     startActivity(new Intent(AppStart.this, HomeActivity.class));
                     finish();

@@ -68,7 +68,7 @@ public class ChartBusActivity extends BaseActivity{
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
-            model.publishOrder();
+            if (event.getAction() == KeyEvent.ACTION_UP) model.publishOrder();
             return true;
         }
 

@@ -45,7 +45,7 @@ public class ForgetPwdActivity extends Activity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-            model.startForget();
+            if (event.getAction() == KeyEvent.ACTION_UP) model.startForget();
             return true;
         }
         return super.dispatchKeyEvent(event);

@@ -55,7 +55,7 @@ public class IdeaActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-            model.commitQuestion();
+            if (event.getAction() == KeyEvent.ACTION_UP) model.commitQuestion();
             return true;
         }
         return super.dispatchKeyEvent(event);

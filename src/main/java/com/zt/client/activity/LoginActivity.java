@@ -57,7 +57,7 @@ public class LoginActivity extends Activity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-            model.startLogin();
+            if (event.getAction() == KeyEvent.ACTION_UP) model.startLogin();
             return true;
         }
         return super.dispatchKeyEvent(event);

@@ -53,7 +53,7 @@ public class MarkOrderActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-            model.mark();
+            if (event.getAction() == KeyEvent.ACTION_UP) model.mark();
             return true;
         }
         return super.dispatchKeyEvent(event);

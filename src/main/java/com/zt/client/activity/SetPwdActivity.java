@@ -28,7 +28,7 @@ public class SetPwdActivity extends Activity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-            model.startSetPwd();
+            if (event.getAction() == KeyEvent.ACTION_UP) model.startSetPwd();
             return true;
         }
         return super.dispatchKeyEvent(event);

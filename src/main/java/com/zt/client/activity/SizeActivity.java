@@ -55,7 +55,7 @@ public class SizeActivity extends BaseActivity {
 		boolean flag = false;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 			flag = true;
-			sizeModel.save();
+			if (event.getAction() == KeyEvent.ACTION_UP) sizeModel.save();
 		} else {
 			flag = super.dispatchKeyEvent(event);
 		}

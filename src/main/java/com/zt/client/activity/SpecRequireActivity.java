@@ -52,7 +52,7 @@ public class SpecRequireActivity extends BaseActivity {
 		// Enter is consumed and triggers a save, the same action as the right nav button.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 			flag = true;
-			model.save();
+			if (event.getAction() == KeyEvent.ACTION_UP) model.save();
 		} else {
 			flag = super.dispatchKeyEvent(event);
 		}

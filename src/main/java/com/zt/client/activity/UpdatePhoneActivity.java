@@ -60,7 +60,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 		// this still calls into it.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 			flag = true;
-			model.updatePhone();
+			if (event.getAction() == KeyEvent.ACTION_UP) model.updatePhone();
 		} else {
 			flag = super.dispatchKeyEvent(event);
 		}

@@ -64,7 +64,7 @@ public class UptPwdActivity extends Activity {
 		// Enter submits the password change rather than moving focus between fields.
 		if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
 			flag  = true;
-			model.uptpwd();
+			if (event.getAction() == KeyEvent.ACTION_UP) model.uptpwd();
 		}else{
 			flag = super.dispatchKeyEvent(event);
 		}

@@ -69,7 +69,7 @@ public class WillMakeActivity extends BaseActivity {
 		// Enter submits the booking through commit.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 			flag = true;
-			model.commit();
+			if (event.getAction() == KeyEvent.ACTION_UP) model.commit();
 		} else {
 			flag = super.dispatchKeyEvent(event);
 		}

@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zt.client.R;
-import com.zt.client.activity.RechargeActivity;
+import com.zt.client.activity.DepositActivity;
 import com.zt.client.adapter.TurnOverAdapter;
 import com.zt.client.base.BaseActivity;
 import com.zt.client.base.widget.ProgressActivity;
@@ -132,7 +132,7 @@ public class MyWalletModel implements View.OnClickListener{
                 activity.finish();
                 break;
             case R.id.wallet_right_btn:
-                activity.startActivity(RechargeActivity.class);
+                activity.startActivity(DepositActivity.class);
                 break;
         }
     }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zt.client.R;
@@ -31,6 +32,7 @@ import com.zt.client.utils.ToastUtils;
 import com.zt.client.utils.VersionUtils;
 import com.zt.client.view.CheckUpdate;
 
+import java.io.File;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -67,6 +69,16 @@ public class SettingModel implements View.OnClickListener {
         tv_version_name.setText(VersionUtils.getVersionName(activity));
     }
 
+
+    private static void deleteFiles(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                deleteFiles(file);
+                file.delete();
+            }
+        }
+    }
 
     private void setAlias(String key) {
         mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, key));
@@ -214,6 +226,9 @@ public class SettingModel implements View.OnClickListener {
                 activity.startActivity(UptPwdActivity.class);
                 break;
             case R.id.clear_cache_layout:
+                ImageLoader.getInstance().clearMemoryCache();
+                ImageLoader.getInstance().clearDiskCache();
+                deleteFiles(activity.getCacheDir());
                 ToastUtils.showSuccess(activity, "缓存已清空");
                 break;
             case R.id.setting_check_update_layout:
