@@ -29,6 +29,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
 import com.google.gson.Gson;
 import com.zt.client.activity.AppStart;
 import com.zt.client.activity.MainActivity;
@@ -238,7 +240,12 @@ public class PublishTest {
         Host.until(() -> Singletonhud.getSingleton().distance > km(TJU, STATION) + km(STATION, AIRPORT) + 1);
         second.findViewById(R.id.iv_del).performClick();   // the route and price go back to the points left
         Host.until(() -> Math.abs(Singletonhud.getSingleton().distance - km(TJU, STATION) - km(STATION, AIRPORT)) < 0.01);
-        assertEquals(price(25, 2.6, 0), text(form, R.id.total));
+        String left = price(25, 2.6, 0);
+        assertEquals(left, text(form, R.id.total));
+        Singletonhud.getSingleton().distance = 0;
+        ((MapView) form.findViewById(R.id.mapView)).getMap().moveCamera(CameraUpdateFactory.zoomTo(15));   // a pan puts no point back
+        Host.until(() -> Singletonhud.getSingleton().distance > 0);
+        assertEquals(left, text(form, R.id.total));
 
         form.findViewById(R.id.publish_order_btn).performClick();
         JSONArray sent = sentPoints();

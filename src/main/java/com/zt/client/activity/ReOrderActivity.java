@@ -694,8 +694,8 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
             // When a pan or zoom ends, this reverse-geocodes ende/endt within a 200 m radius so
             // onRegeocodeSearched can fill in the slot's text, then stores the point in the slot
             // that curChooseAddr names. Slots "3" to "5" index songAddressViewList at the slot
-            // value minus 3 (for example, "4" gives index 1), and get throws if that view does not
-            // exist.
+            // value minus 3 (for example, "4" gives index 1); deleting a view clears curChooseAddr,
+            // as the views after it move up a slot.
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
                 LatLonPoint LatLonPoint;
@@ -1124,6 +1124,7 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
                 public void onDeleteClick(View view) {
                     linSongAddress.removeView(relSongView);
                     songAddressViewList.remove(relSongView);
+                    curChooseAddr = "";
                     updatePassPoints();
                     model.routeSearch();
                 }
