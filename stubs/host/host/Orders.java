@@ -86,12 +86,11 @@ public class Orders {
                 // no points were sent (a charter order): the order's own receipt address and phone
                 points = new JSONArray();
                 synchronized (store) {
-                    for (JSONObject order : store.orders) {
-                        if (order.optString("orderNum").equals(orderNum)) {
-                            points.put(new JSONObject().put("orderNum", orderNum)
-                                    .put("channelName", order.optString("receiptAddr"))
-                                    .put("channelPhone", order.optString("receiptTel")));
-                        }
+                    JSONObject order = byNum(store, orderNum);
+                    if (order != null) {
+                        points.put(new JSONObject().put("orderNum", orderNum)
+                                .put("channelName", order.optString("receiptAddr"))
+                                .put("channelPhone", order.optString("receiptTel")));
                     }
                 }
             }
