@@ -10,12 +10,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.squareup.okhttp.Request;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpServer;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zt.client.base.BaseActivity;
 import com.zt.client.event.ExitEvent;
 import com.zt.client.event.LoginEvent;
 import com.zt.client.request.HackRequest;
 import com.zt.client.response.Response;
+import com.zt.client.utils.HttpHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,8 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subcriber;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 import host.Server;
 
@@ -139,5 +150,55 @@ public class FoundationTest {
         screen.setRightBtn("保存");
         screen.findViewById(R.id.nav_right_btn).performClick();
         assertEquals("[left, right]", screen.calls.subList(3, 5).toString());
+    }
+
+    /** Posts through HttpHelper to a bare local server; the request's headers and body as it arrived. */
+    private static Object[] postWithHttpHelper(Map<String, String> headers, Map<String, String> params,
+            Map<String, File> files) throws Exception {
+        final Object[] got = new Object[2];
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            got[0] = exchange.getRequestHeaders();
+            got[1] = exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("ok".getBytes());
+            exchange.close();
+        });
+        http.start();
+        try {
+            assertEquals("ok", HttpHelper.post("http://127.0.0.1:" + http.getAddress().getPort() + "/up",
+                    headers, params, files));
+        } finally {
+            http.stop(0);
+        }
+        return got;
+    }
+
+    @Test
+    public void httpHelperSendsHeadersAsHeadersAndFormValuesAsTyped() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        Map<String, String> headers = new HashMap<>();
+        headers.put("X-Sid", "s1");
+        Map<String, String> params = new HashMap<>();
+        params.put("name", "张 三");
+        Map<String, File> files = new HashMap<>();
+        files.put("img", photo);
+        Object[] got = postWithHttpHelper(headers, params, files);
+        assertEquals("s1", ((Headers) got[0]).getFirst("X-Sid"));
+        String body = new String((byte[]) got[1], StandardCharsets.UTF_8);
+        assertTrue(body, body.startsWith("--===Boundary"));
+        assertTrue(body, body.contains("\r\n\r\n张 三\r\n"));
+    }
+
+    @Test
+    public void httpHelperCompressesABodyLabelledGzip() throws Exception {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Content-Encoding", "gzip");
+        Map<String, String> params = new HashMap<>();
+        params.put("word", "你好");
+        byte[] body = (byte[]) postWithHttpHelper(headers, params, null)[1];
+        String text = new String(new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals("word=%E4%BD%A0%E5%A5%BD", text);
     }
 }

@@ -141,16 +141,17 @@ public class HttpHelper {
 				OutputStream output = theHttpURLConnection.getOutputStream();
 
 				if (ContentEncoding != null) {
-					if (ContentEncoding.indexOf("gzip") > 0) {
+					if (ContentEncoding.indexOf("gzip") >= 0) {
 						output = new GZIPOutputStream(output);
 					} else {
-						if (ContentEncoding.indexOf("deflate") > 0) {
+						if (ContentEncoding.indexOf("deflate") >= 0) {
 							output = new DeflaterOutputStream(output);
 						}
 					}
 				}
 
 				output.write(params.getBytes());
+				output.close();
 			}
 		}
 		theHttpURLConnection.connect();
@@ -190,11 +191,11 @@ public class HttpHelper {
 		DataOutputStream theDataOutputStream = null;
 		try {
 			connection = openPostFileConnection(url);
+			addHeaders(connection, headersMap);
 
 			theDataOutputStream = new DataOutputStream(
 					connection.getOutputStream());
 
-			addHeaders(theDataOutputStream, headersMap);
 			addFormFields(theDataOutputStream, paramsMap);
 			addFileParts(theDataOutputStream, filesMap);
 
@@ -226,16 +227,15 @@ public class HttpHelper {
 		return "===Boundary" + new String(chars);
 	}
 
-	private static void addHeaders(DataOutputStream oStream,
+	private static void addHeaders(HttpURLConnection connection,
 			Map<String, String> headersMap) throws IOException {
 		if ((headersMap == null) || (headersMap.isEmpty())) {
 			return;
 		}
 
 		for (Map.Entry entry : headersMap.entrySet()) {
-			oStream.writeBytes((String) entry.getKey() + ":"
-					+ (String) entry.getValue());
-			oStream.writeBytes(LINE_FEED);
+			connection.setRequestProperty((String) entry.getKey(),
+					(String) entry.getValue());
 		}
 	}
 
@@ -251,8 +251,8 @@ public class HttpHelper {
 					+ (String) entry.getKey() + "\"");
 			oStream.writeBytes(LINE_FEED);
 			oStream.writeBytes(LINE_FEED);
-			oStream.writeBytes(URLEncoder.encode((String) entry.getValue(),
-					"UTF-8"));
+			oStream.write(((String) entry.getValue())
+					.getBytes(CHARSET_ENCODING));
 
 			oStream.writeBytes(LINE_FEED);
 		}
@@ -270,9 +270,9 @@ public class HttpHelper {
 			theDataOutputStream.writeBytes("--" + multipartBoundary);
 			theDataOutputStream.writeBytes(LINE_FEED);
 			theDataOutputStream
-					.writeBytes("Content-Disposition: form-data; name=\""
+					.write(("Content-Disposition: form-data; name=\""
 							+ (String) fileEntry.getKey() + "\"; filename=\""
-							+ fileName + "\"");
+							+ fileName + "\"").getBytes(CHARSET_ENCODING));
 
 			theDataOutputStream.writeBytes(LINE_FEED);
 			theDataOutputStream.writeBytes("Content-Type: "
