@@ -220,6 +220,8 @@ public class AppStart extends Activity {
         public void onError(Request request, Exception e) {
             dialog.dismiss();
             Toast.makeText(AppStart.this, "网络请求异常", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(AppStart.this, MainActivity.class));
+            finish();
         }
 
         @Override
@@ -231,13 +233,12 @@ public class AppStart extends Activity {
                 try {
                     JSONObject obj = new JSONObject(res.data);
                     androidCid = obj.getString("androidCid");
-
+                    PreferencesUtils.putString(AppStart.this, "cid", androidCid);
+                    ToastUtils.showSuccess(AppStart.this, "修改设备编号成功");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(AppStart.this, "数据转换异常", Toast.LENGTH_SHORT).show();
                 }
-                PreferencesUtils.putString(AppStart.this, "cid", androidCid);
-                ToastUtils.showSuccess(AppStart.this, "修改设备编号成功");
             } else {
                 Toast.makeText(AppStart.this, res.msg, Toast.LENGTH_SHORT).show();
             }
@@ -250,6 +251,7 @@ public class AppStart extends Activity {
         @Override
         public void onError(Request request, Exception e) {
             Toast.makeText(AppStart.this, "网络请求异常", Toast.LENGTH_SHORT).show();
+            startNext();
         }
 
         @Override

@@ -32,8 +32,10 @@ public class CheckUpdate extends Dialog implements View.OnClickListener{
 
 	public CheckUpdate(Context context,int resId,String title,String content,String url,boolean isNeedNew) {
 		super(context, R.style.mydialog);
-		// Tapping outside cannot close the dialog, so the user must pick one of the two buttons.
+		// Tapping outside cannot close the dialog, nor the back key where the start waits for an answer
+		// (isNeedNew), so the user must pick one of the two buttons.
 		setCanceledOnTouchOutside(false);
+		setCancelable(!isNeedNew);
 		this.context = context;
 		this.title = title;
 		this.content = content;
