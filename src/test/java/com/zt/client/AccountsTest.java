@@ -296,7 +296,10 @@ public class AccountsTest {
         AppStart start = start(AppStart.class);
         Host.until(() -> ShadowDialog.getLatestDialog() instanceof CheckUpdate);
         assertFalse(PreferencesUtils.getBoolean(app, "is_first", true));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_login_left_btn).performClick();
+        Dialog update = ShadowDialog.getLatestDialog();
+        update.onBackPressed();
+        assertTrue(update.isShowing());
+        update.findViewById(R.id.dialog_login_left_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent intent;
         do {
@@ -398,6 +401,7 @@ public class AccountsTest {
     @Test
     public void updateTheNameAndTheSexUnlessUnchanged() throws Exception {
         String tel = loggedIn("secret1");
+        PersonalCenterActivity left = Robolectric.buildActivity(PersonalCenterActivity.class).setup().destroy().get();
         UpdateNameActivity name = start(UpdateNameActivity.class,
                 new Intent(app, UpdateNameActivity.class).putExtra("name", "张三"));
         assertEquals("名称未修改", click(name, R.id.update_name_save_btn));
@@ -417,6 +421,7 @@ public class AccountsTest {
         assertTrue(sex.isFinishing());
         assertEquals("2", store.users.get(tel).getString("gender"));
         assertEquals("2", ((UserResponse) PreferencesUtils.getComplexObject(app, "user")).gender);
+        assertEquals("男", text(left, R.id.user_sex_text));
     }
 
     @Test

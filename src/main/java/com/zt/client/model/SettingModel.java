@@ -157,7 +157,10 @@ public class SettingModel implements View.OnClickListener {
         try {
             jsonObject.put("command", "logout");
             String sid = PreferencesUtils.getSID(activity);
-            if (sid == null) Toast.makeText(activity, "您尚未登录，无需退出", Toast.LENGTH_SHORT).show();
+            if (sid == null) {
+                Toast.makeText(activity, "您尚未登录，无需退出", Toast.LENGTH_SHORT).show();
+                return;
+            }
             jsonObject.put("sid", sid);
         } catch (JSONException e) {
             e.printStackTrace();

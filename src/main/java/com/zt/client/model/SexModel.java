@@ -84,6 +84,7 @@ public class SexModel implements View.OnClickListener {
         String sid = PreferencesUtils.getSID(ac);
         if (sid == null) {
             LoginUtils.showDialog(ac, "登录提示", "您尚未登录,请先登录", 1);
+            return;
         }
         if (currentChoose == 0 || ("" + currentChoose).equals(gender)) {
             Toast.makeText(ac, "性别未更改", Toast.LENGTH_SHORT).show();

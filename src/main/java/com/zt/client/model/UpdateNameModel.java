@@ -55,6 +55,7 @@ public class UpdateNameModel implements View.OnClickListener {
 			String sid = PreferencesUtils.getSID(activity);
 			if (sid == null) {
 				LoginUtils.showDialog(activity, "登录提示", "您尚未登录，请先登录", 1);
+				return;
 			}
 			JSONObject jsonObject = new JSONObject();
 			try {

@@ -80,6 +80,7 @@ public class UptPwdModel implements View.OnClickListener, TextWatcher {
 			String sid = PreferencesUtils.getSID(ac);
 			if (sid == null) {
 				LoginUtils.showDialog(ac, "登录提示", "您尚未登录,请先登录", 1);
+				return;
 			}
 			JSONObject jsonObject = new JSONObject();
 			try {

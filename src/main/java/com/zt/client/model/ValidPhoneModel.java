@@ -99,6 +99,7 @@ public class ValidPhoneModel implements View.OnClickListener {
 		String sid = PreferencesUtils.getSID(ac);
 		if (sid == null) {
 			LoginUtils.showDialog(ac, "登录提示", "你尚未登录，请先登录", 1);
+			return;
 		}
 		jsonObject.put("sid", sid);
 		jsonObject.put("vType", "3");
@@ -164,6 +165,7 @@ public class ValidPhoneModel implements View.OnClickListener {
 			String sid = PreferencesUtils.getSID(ac);
 			if (sid == null) {
 				LoginUtils.showDialog(ac, "登录提示", "您尚未登录，请先登录", 1);
+				return;
 			}
 			jsonObject.put("command", "checkVerifyCode");
 			jsonObject.put("verCode", verCode);
