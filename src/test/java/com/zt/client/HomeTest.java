@@ -187,6 +187,24 @@ public class HomeTest {
     }
 
     @Test
+    public void withTheNetworkDownTheFirstStartStillOpensTheHome() throws Exception {
+        Host.login("周八");
+        PreferencesUtils.putString(ctx, "cid", "another-device");
+        System.setProperty("zt.server", "http://127.0.0.1:1");
+        try {
+            AppStart start = open(AppStart.class, new Intent(ctx, AppStart.class)).get();
+            Host.until(() -> ShadowToast.showedToast("网络请求异常"));
+            ShadowToast.reset();
+            pass(5000);
+            Host.until(() -> ShadowToast.showedToast("网络请求异常"));
+            assertEquals(MainActivity.class.getName(), name(nextScreen()));
+            assertTrue(start.isFinishing());
+        } finally {
+            System.setProperty("zt.server", server.url);
+        }
+    }
+
+    @Test
     public void aRefusedPermissionShowsTheDialogWhichOffersTheSettings() {
         AppStart start = open(AppStart.class, new Intent(ctx, AppStart.class)).get();
         start.onRequestPermissionsResult(123, new String[]{"android.permission.RECORD_AUDIO"},
@@ -253,6 +271,8 @@ public class HomeTest {
         Host.until(() -> text(details, R.id.action_title_text).length() > 0);
         assertEquals(((TextView) list.getChildAt(3).findViewById(R.id.adapter_latest_title)).getText().toString(),
                 text(details, R.id.action_title_text));
+        list.performItemClick(list.getChildAt(4), 4, 4);
+        assertEquals("5", nextScreen().getStringExtra("action_id"));
     }
 
     @Test

@@ -108,6 +108,7 @@ public class MessageActivity extends BaseActivity {
         String sid = PreferencesUtils.getSID(this);
         if (sid == null) {
             LoginUtils.showDialog(this, "登录提示", "您尚未登录，请先登录", 1);
+            return;
         }
         try {
             jsonObject.put("command", "messageDetail");

@@ -159,7 +159,7 @@ public class MainModel implements View.OnClickListener, OnItemClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                bundle.putString("action_id", String.valueOf(homeResponse.banners.get(position).id));
+                bundle.putString("action_id", String.valueOf(homeResponse.articles.get(position).id));
                 ac.startActivity(ActionDetailsActivity.class, bundle);
             }
         });
