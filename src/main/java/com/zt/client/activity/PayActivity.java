@@ -94,6 +94,9 @@ public class PayActivity extends BaseActivity {
     protected void onDestroy() {
         model.unbindView();
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
