@@ -74,8 +74,10 @@ public class Payments {
                 return expired();
             }
             String tel = user.getString("tel");
+            JSONArray rows = page(list(wallets, tel), req.optInt("page", 1), req.optInt("limit", 10));
+            // a page past the end has no wallet (put null leaves the key out), which the app reads as empty
             return ok("ok", new JSONObject().put("money", "¥" + balance(tel))
-                    .put("wallet", page(list(wallets, tel), req.optInt("page", 1), req.optInt("limit", 10))));
+                    .put("wallet", rows.length() > 0 ? rows : null));
         });
         server.commands.put("cashPay", (req, files) -> pay(store, req, "4"));
         server.commands.put("balancePay", (req, files) -> pay(store, req, "5"));

@@ -11,9 +11,11 @@ import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -164,10 +166,13 @@ public class PayTest {
     }
 
     @Test
-    public void balanceWithAPercentageCouponIsTakenAndShowsInTheWallet() throws Exception {
+    public void balanceWithAPercentageCouponIsTakenShowsInTheWalletAndLeavesMyCoupons() throws Exception {
         String tel = Host.login("");
         Payments.setBalance(tel, "100.00");
         Payments.giveCoupon(tel, "七五折", "0", "7.5折", "75", "0", "2099-12-31");
+        MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        ViewPager pager = (ViewPager) mine.findViewById(R.id.coupon_view_pager);
+        assertEquals(Arrays.asList("7.5折"), coupons(pager, 0));
         PayActivity pay = openPay(tel, "80");
         chooseCoupon(pay);
         assertEquals("60.00", text(pay, R.id.pay_real_money_text));
@@ -188,6 +193,57 @@ public class PayTest {
         TextView row = (TextView) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows)
                 .findViewById(R.id.adapter_my_wallet_mesage);
         assertEquals("余额支出60.00元人民币", row.getText().toString());
+
+        // a pull on my unused coupons, now none, empties the list
+        ListView list = listOf(pager, 0);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 400, 0));
+        Host.until(() -> coupons(pager, 0).isEmpty());
+    }
+
+    /** Scrolls the list to its last row and waits until load-more has stopped (its footer "加载中..." gone). */
+    private static void toTheEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        Host.until(() -> list.getPaddingBottom() == 0);
+    }
+
+    @Test
+    public void listsOfExactlyTenRowsStopAtTheEmptyNextPage() throws Exception {
+        String tel = Host.login("");
+        for (int i = 0; i < 10; i++) {
+            Payments.giveCoupon(tel, "满0减1", "1", "1", "0", "0", "2099-12-31");
+        }
+        MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        ViewPager pager = (ViewPager) mine.findViewById(R.id.coupon_view_pager);
+        assertEquals(10, coupons(pager, 0).size());
+        toTheEnd(listOf(pager, 0));
+        assertEquals(10, coupons(pager, 0).size());
+
+        for (int i = 0; i < 10; i++) {
+            PayActivity pay = openPay(tel, "5");
+            pay.findViewById(R.id.pay_cash_layout).performClick();
+            pay.findViewById(R.id.pay_btn).performClick();
+            confirmDialog();
+            Host.until(pay::isFinishing);
+        }
+        // the coupon picker pages too: no page comes twice
+        PayActivity pay = openPay(tel, "5");
+        pay.findViewById(R.id.pay_coupon_layout).performClick();
+        Intent started = shadowOf(pay).getNextStartedActivityForResult().intent;
+        ListView picks = (ListView) Robolectric.buildActivity(EnableCouponActivity.class, started).setup().get()
+                .findViewById(R.id.loadMoreView);
+        Host.until(() -> picks.getCount() == 10);
+        toTheEnd(picks);
+        assertEquals(10, picks.getCount());
+
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        ListView rows = (ListView) wallet.findViewById(R.id.loadMoreView);
+        Host.until(() -> rows.getCount() == 10);
+        toTheEnd(rows);
+        assertEquals(10, rows.getCount());
     }
 
     @Test
@@ -279,11 +335,14 @@ public class PayTest {
     }
 
     @Test
-    public void myCouponsAskToLogInWithoutASession() {
+    public void myCouponsAndTheWalletAskToLogInWithoutASession() {
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "sid", null);
-        Robolectric.buildActivity(MyCouponActivity.class).setup();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertEquals("登录提示", ((TextView) dialog.findViewById(R.id.dialog_login_title)).getText().toString());
+        for (Class<? extends Activity> screen : Arrays.asList(MyCouponActivity.class, MyWalletActivity.class)) {
+            ShadowDialog.reset();
+            Robolectric.buildActivity(screen).setup();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertNotNull(dialog);
+            assertEquals("登录提示", ((TextView) dialog.findViewById(R.id.dialog_login_title)).getText().toString());
+        }
     }
 }

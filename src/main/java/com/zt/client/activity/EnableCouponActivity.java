@@ -123,6 +123,8 @@ public class EnableCouponActivity extends BaseActivity {
             }
             jsonObject.put("sid", PreferencesUtils.getSID(this));
             jsonObject.put("money", totalMoney);
+            jsonObject.put("page", mPage);
+            jsonObject.put("perpage", "10");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -158,24 +160,26 @@ public class EnableCouponActivity extends BaseActivity {
                        Toast.makeText(EnableCouponActivity.this, "数据转换异常", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                if (mPage==1){
+                    mData.clear();
+                    listView.setRefreshSuccess("加载成功");
+                }
+                List<CouponResponse> tempDate=null;
                 if (!TextUtils.isEmpty(str)){
-                    List<CouponResponse> tempDate=(List<CouponResponse>) GsonUtils.jsonToList(str, new TypeToken<List<CouponResponse>>() {}.getType());
+                    tempDate=(List<CouponResponse>) GsonUtils.jsonToList(str, new TypeToken<List<CouponResponse>>() {}.getType());
                     if (tempDate != null && tempDate.size() > 0) {
-                        if (mPage==1){
-                            mData.clear();
-                            listView.setRefreshSuccess("加载成功");
-                            listView.startLoadMore();
-                        }
                         mData.addAll(tempDate);
-                        if(tempDate.size()<10){
-                            //数据全部加载完毕
-                            listView.stopLoadMore();
-                        }
                     } else{
                         if(mPage!=1){
                             mPage--;
                         }
                     }
+                }
+                if(tempDate!=null&&tempDate.size()>=10){
+                    listView.startLoadMore();
+                }else{
+                    //数据全部加载完毕
+                    listView.stopLoadMore();
                 }
                 if (mData.size()>0){
                     if(adapter==null){

@@ -132,20 +132,21 @@ public class CouponModel {
                     return;
                 }
                 List<CouponResponse> tempList = null;
+                if (mPage == 1) {
+                    mData.clear();
+                    listView.setRefreshSuccess("加载成功");
+                }
                 if (!TextUtils.isEmpty(content)) {
                     tempList = (List<CouponResponse>) GsonUtils.jsonToList(content,
                             new TypeToken<List<CouponResponse>>() {}.getType());
                     if (tempList != null && tempList.size() > 0) {
-                        if (mPage == 1) {
-                            mData.clear();
-                            listView.setRefreshSuccess("加载成功");
-                            listView.startLoadMore();
-                        }
                         mData.addAll(tempList);
-                        if (tempList.size() < 10) {
-                            listView.stopLoadMore();
-                        }
                     } else if (mPage != 1) mPage--;
+                }
+                if (tempList != null && tempList.size() >= 10) {
+                    listView.startLoadMore();
+                } else {
+                    listView.stopLoadMore();
                 }
 
                 if (mData.size() > 0) {

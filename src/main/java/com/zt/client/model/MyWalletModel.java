@@ -106,7 +106,7 @@ public class MyWalletModel implements View.OnClickListener{
 
     private void initData() {
         UserResponse userResponse = (UserResponse) PreferencesUtils.getComplexObject(activity, "user");
-        System.out.println(userResponse.id);
+        System.out.println(userResponse == null ? null : userResponse.id);
         String sid = PreferencesUtils.getSID(activity);
         if (sid == null) {
             LoginUtils.showDialog(activity, "登录提示", "您尚未登录，请先登录",1);
@@ -197,7 +197,9 @@ public class MyWalletModel implements View.OnClickListener{
                     recycleView.setRefreshSuccess("加载成功");
                     recycleView.startLoadMore();
                 }else {
-                    turnOvers.addAll(datas);
+                    if (datas != null) {
+                        turnOvers.addAll(datas);
+                    }
                     recycleView.setLoadMoreSuccess();
                 }
 
