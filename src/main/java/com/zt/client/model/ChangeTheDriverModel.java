@@ -106,6 +106,8 @@ public class ChangeTheDriverModel implements View.OnClickListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                dialog.dismiss();
+                Toast.makeText(ChangeTheDriverActivity.instance, "JSON数据转换异常", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -145,6 +145,7 @@ public class MarkModel implements View.OnClickListener {
         String sid = PreferencesUtils.getSID(ac);
         if (sid == null) {
             LoginUtils.showDialog(ac, "登录提示", "您尚未登录,请先登录", 1);
+            return;
         }
         try {
             jsonObject.put("command", "getOrderDriverInfo");
@@ -200,6 +201,7 @@ public class MarkModel implements View.OnClickListener {
                 String sid = PreferencesUtils.getSID(ac);
                 if (sid == null) {
                     LoginUtils.showDialog(ac, "登录提示", "您尚未登录，请先登录", 1);
+                    return;
                 }
                 JSONObject jsonObject = new JSONObject();
                 try {
