@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -60,6 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import host.Clock;
@@ -179,6 +181,9 @@ public class OrdersTest {
     public void viewMyOrdersFiveTabsCountsPagesAndRefresh() throws Exception {
         MyOrderActivity out = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        Thread.sleep(500);   // time for a reply, were the tab counts asked for without a session
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(out, R.id.tv1));
         out.finish();
 
         String tel = Host.login("");
@@ -242,7 +247,9 @@ public class OrdersTest {
         JSONObject o = order(tel, "deliverTel", "13800000001", "receiptLocation", "117.21,39.1");
         store.passPoints.put(o.getString("orderNum"), new JSONArray()
                 .put(new JSONObject().put("channelName", "河西区友谊路").put("channelPhone", "13800000002"))
-                .put(new JSONObject().put("channelName", "和平区南京路").put("channelPhone", "")));
+                .put(new JSONObject().put("channelName", "和平区南京路").put("channelPhone", ""))
+                .put(new JSONObject().put("channelName", "河东区大桥道").put("channelPhone", "13800000003"))
+                .put(new JSONObject().put("channelName", "红桥区西站").put("channelPhone", "13800000004")));
         Orders.accept(store, o.getString("id"), Orders.addDriver("张师傅", "13700000009", "津A12345"));
         MyOrderActivity my = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         ListView list = tab(my, 0);
@@ -252,7 +259,8 @@ public class OrdersTest {
         assertEquals(1, intent.getIntExtra("order_status", 0));
 
         OrderDetailActivity a = detail(intent);
-        Host.until(() -> text(a, R.id.detail_claim_end_address_text1).equals("和平区南京路"));
+        Host.until(() -> text(a, R.id.detail_claim_end_address_text3).equals("红桥区西站"));
+        assertEquals("和平区南京路", text(a, R.id.detail_claim_end_address_text1));
         assertEquals("待取货", text(a, R.id.order_detail_status_text));
         assertEquals("取货时间:" + o.getString("takersTime"), text(a, R.id.order_detail_claim_arrive_time));
         assertEquals("河西区友谊路", text(a, R.id.detail_claim_end_address_text));
@@ -281,7 +289,10 @@ public class OrdersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PopupWindow big = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(big instanceof BigMapWindow && big.isShowing());
-        big.dismiss();
+        MapView bigMap = (MapView) big.getContentView().findViewById(R.id.big_map_view);
+        Host.until(() -> bigMap.getMap().getMapScreenMarkers().size() > 0);
+        big.dismiss();   // as the back key closes it
+        assertEquals(0, bigMap.getMap().getMapScreenMarkers().size());
         click(a.findViewById(R.id.order_detail_bottom_view), "联系客服");
         Dialog call = ShadowDialog.getLatestDialog();
         assertEquals("4000000000", text(call.getWindow().getDecorView(), R.id.dialog_call_content));
@@ -408,40 +419,59 @@ public class OrdersTest {
     @Test
     public void shareAPhotoOfTheTruck() throws Exception {
         String tel = Host.login("");
-        JSONObject o = order(tel, "orderStatus", "1", "leadTime", ago(30), "hasGrade", "1");
-        OrderDetailActivity a = detail(o, 4);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        click(a.findViewById(R.id.order_detail_bottom_view), "分享（在车的后面拍照）得优惠卷");
-
-        Intent camera = shadowOf(a).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        Bitmap shot = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        Intent crop = shadowOf(a).getNextStartedActivity();
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertEquals(photo.getPath(), crop.getData().getPath());
         Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         cropped.eraseColor(0xff3366cc);
-        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        // the second crop app returns no image in its reply: the photo is shared as it was taken
+        for (Intent reply : new Intent[] {new Intent().putExtra("data", cropped), new Intent()}) {
+            JSONObject o = order(tel, "orderStatus", "1", "leadTime", ago(30), "hasGrade", "1");
+            OrderDetailActivity a = detail(o, 4);
+            click(a.findViewById(R.id.order_detail_bottom_view), "分享（在车的后面拍照）得优惠卷");
 
-        // the share goes to WeChat through its SDK, which refuses it: no WeChat on this device
+            Intent camera = shadowOf(a).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            Bitmap shot = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            long taken = photo.length();
+            shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+            Intent crop = shadowOf(a).getNextStartedActivity();
+            assertEquals("com.android.camera.action.CROP", crop.getAction());
+            assertEquals(photo.getPath(), crop.getData().getPath());
+            shadowOf(a).receiveResult(crop, Activity.RESULT_OK, reply);
+
+            Host.until(() -> !o.optString("shareImg").isEmpty());
+            String name = o.getString("shareImg").substring(o.getString("shareImg").lastIndexOf('/') + 1);
+            byte[] kept = Host.server().uploads.get(name);
+            assertEquals(0xff, kept[0] & 0xff);
+            assertEquals(0xd8, kept[1] & 0xff);
+            assertEquals(reply.hasExtra("data") ? photo.length() : taken, kept.length);
+        }
+        // each share goes to WeChat through its SDK, which refuses it: no WeChat on this device
         Host.until(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
-                .anyMatch(log -> log.msg.equals("sendReq failed for wechat app signature check failed")));
-        String name = o.getString("shareImg").substring(o.getString("shareImg").lastIndexOf('/') + 1);
-        byte[] kept = Host.server().uploads.get(name);
-        assertEquals(0xff, kept[0] & 0xff);
-        assertEquals(0xd8, kept[1] & 0xff);
-        assertEquals(photo.length(), kept.length);
+                .filter(log -> log.msg.equals("sendReq failed for wechat app signature check failed")).count() == 2);
         JSONObject coupons = (JSONObject) Host.server().commands.get("newCoupon")
                 .run(new JSONObject().put("sid", store.login(tel)), null);
         assertEquals("分享得优惠券", coupons.getJSONObject("data").getJSONArray("newCoupon").getJSONObject(0)
                 .getString("couponName"));
+    }
+
+    @Test
+    public void sharingAsksForTheCameraAndStorageRights() throws Exception {
+        String tel = Host.login("");
+        OrderDetailActivity a = detail(order(tel, "orderStatus", "1", "leadTime", ago(30), "hasGrade", "1"), 4);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(a.findViewById(R.id.order_detail_bottom_view), "分享（在车的后面拍照）得优惠卷");
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals("[android.permission.CAMERA, android.permission.WRITE_EXTERNAL_STORAGE]",
+                Arrays.toString(asked.requestedPermissions));
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0, 0});   // both granted
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(a).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -493,14 +523,20 @@ public class OrdersTest {
         order(tel, "orderStatus", "1", "leadTime", ago(30), "hasGrade", "2");
         order(tel, "orderStatus", "7");
         order(tel, "orderStatus", "6");
+        order(tel, "orderStatus", "5");   // a status the list has no words for
+        order(tel, "orderStatus", "1");   // no lead time
+        order(tel, "exceptionReasonId", "");
         MyOrderActivity my = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-        assertEquals("[待取货[更换司机, 取消], 待取货[更换司机, 取消], 待分配[取消], 未接单[取消]]",
+        assertEquals("[未接单[取消], 待取货[更换司机, 取消], 待取货[更换司机, 取消], 待分配[取消], 未接单[取消]]",
                 summaries(tab(my, 0)));
         assertEquals("[待收货[], 待收货[付款]]", summaries(tab(my, 1)));
         assertEquals("[待结算[去结算]]", summaries(tab(my, 2)));
-        assertEquals("[已完成[再次下单], 已完成[再次下单], 已完成[立即评价, 再次下单]]",
+        assertEquals("[已完成[立即评价, 再次下单], 已完成[再次下单], 已完成[再次下单], 已完成[立即评价, 再次下单]]",
                 summaries(tab(my, 3)));
-        assertEquals("[已关闭[], 已取消[重新下单]]", summaries(tab(my, 4)));
+        ListView closed = tab(my, 4);
+        assertEquals("[[], 已关闭[], 已取消[重新下单]]", summaries(closed));
+        // a row scrolled into view takes over the view of one scrolled away
+        assertEquals(texts(row(closed, 0)), texts(closed.getAdapter().getView(0, row(closed, 2), closed)));
     }
 
     @Test
@@ -524,7 +560,7 @@ public class OrdersTest {
     public void theStatusTextsOfTheDetails() throws Exception {
         String tel = Host.login("");
         String[][] cases = {
-                {"9", "", "0", "未接单"}, {"0", "", "0", "待分配"},
+                {"9", "", "0", "未接单"}, {"9", "", "", "未接单"}, {"0", "", "0", "待分配"},
                 {"3", "", "0", "待取货"}, {"15", "", "0", "待取货"},
                 {"3", "", "2", "待取货 异常订单"}, {"4", "", "0", "待收货"}, {"0", ago(5), "0", "待结算"},
                 {"1", ago(5), "0", "已完成"}, {"7", "", "0", "已取消"}, {"6", "", "0", "已关闭"}};

@@ -166,10 +166,10 @@ public class OrderDetailActivity extends BaseActivity {
                 ) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
-                                Manifest.permission.READ_EXTERNAL_STORAGE},
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         222);
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 222);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 222);
             }
         } else {
             doPickPhotoAction();
@@ -181,7 +181,8 @@ public class OrderDetailActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 222:
-                boolean PhoneAccepted = grantResults.length >= 1 && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED;
+                boolean PhoneAccepted = grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED;
                 if (PhoneAccepted) {
                     doPickPhotoAction();
                 }
@@ -326,6 +327,10 @@ public class OrderDetailActivity extends BaseActivity {
 
     private File CreatFile(Bitmap bm) {
         File file = mCurrentPhotoFile;
+        if (bm == null) {
+            // 裁剪程序未返回图片：分享拍下的原图
+            return file;
+        }
         if (file != null) {
             FileOutputStream out = null;
             try {

@@ -37,7 +37,6 @@ import com.zt.client.utils.StringUtils;
 import com.zt.client.view.CallDialog;
 import com.zt.client.view.OrderCancelDialog;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -104,7 +103,7 @@ public class MyOrderAdapter extends CyBaseAdapter<OrderResponse> {
         if (data != null) {
             if (data.orderStatus != null && !StringUtils.isEmpty(data.orderStatus)) {
                 int orderStatus = Integer.parseInt(data.orderStatus);
-                int extId = Integer.parseInt(data.exceptionReasonId);
+                int extId = Integer.parseInt(TextUtils.isEmpty(data.exceptionReasonId) ? "0" : data.exceptionReasonId);
                 if (orderStatus == 9) {
                     holder.tvYueTime.setVisibility(View.VISIBLE);
                 } else {
@@ -272,7 +271,7 @@ public class MyOrderAdapter extends CyBaseAdapter<OrderResponse> {
                                     btn2.setVisibility(View.VISIBLE);
                                     btn1.setVisibility(View.VISIBLE);
                                 }
-                            } catch (ParseException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             btn2.setOnClickListener(new OnClickListener() {
@@ -529,7 +528,7 @@ public class MyOrderAdapter extends CyBaseAdapter<OrderResponse> {
                         if (data.callTime != null && data.callTime.equals("0000-00-00 00:00:00")) {
                             holder.timeView.setText("取货时间：2-4小时");
                         } else if (data.takersTime != null) {
-                            holder.timeView.setText("取货时间：" + data.callTime);
+                            holder.timeView.setText("取货时间：" + data.takersTime);
                         }
                         View quhuo_view = inflater.inflate(R.layout.layout_quhuo, null);
                         View quhuo_left_view = inflater.inflate(R.layout.layout_quhuo_left, null);
@@ -613,6 +612,9 @@ public class MyOrderAdapter extends CyBaseAdapter<OrderResponse> {
 
                         break;
                     default:
+                        holder.statusView.setText("");
+                        holder.timeView.setText("");
+                        holder.bottomLayout.setVisibility(View.GONE);
                         break;
                 }
             }

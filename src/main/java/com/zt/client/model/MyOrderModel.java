@@ -207,7 +207,7 @@ public class MyOrderModel {
                             listView.setLoadMoreSuccess();
                         }
                     }
-                    if (orderResponses.size() < 10) {
+                    if (orderResponses == null || orderResponses.size() < 10) {
                         listView.stopLoadMore();
                     }
                     if (orderResponseses == null || orderResponseses.size() == 0) {

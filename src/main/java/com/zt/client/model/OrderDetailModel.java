@@ -139,6 +139,7 @@ public class OrderDetailModel implements RouteSearch.OnRouteSearchListener {
         endAddressText = (TextView) activity.findViewById(R.id.detail_claim_end_address_text);
         endAddressText1 = (TextView) activity.findViewById(R.id.detail_claim_end_address_text1);
         endAddressText2 = (TextView) activity.findViewById(R.id.detail_claim_end_address_text2);
+        endAddressText3 = (TextView) activity.findViewById(R.id.detail_claim_end_address_text3);
 
         startPersonPhoneText = (TextView) activity.findViewById(R.id.detail_claim_start_person_phone_text);
         endPersonPhoneText = (TextView) activity.findViewById(R.id.detail_claim_end_person_phone_text);
@@ -276,7 +277,7 @@ public class OrderDetailModel implements RouteSearch.OnRouteSearchListener {
                     orderStatus = Integer.parseInt(orderStatusStr);
 
                     // extId 为 1、2、5 时为异常订单
-                    int extId = Integer.parseInt(orderResponse.exceptionReasonId);
+                    int extId = Integer.parseInt(TextUtils.isEmpty(orderResponse.exceptionReasonId) ? "0" : orderResponse.exceptionReasonId);
 
                     switch (orderStatus) {
                         case 0:

@@ -110,6 +110,7 @@ public class OrderModel {
             String sid = PreferencesUtils.getSID(ac);
             if(sid == null) {
                 LoginUtils.showDialog(ac,"提示登录","您还没有登录,请先登录");
+                return;
             }
             jsonObj_Main.put("sid", sid);
         } catch (JSONException e) {

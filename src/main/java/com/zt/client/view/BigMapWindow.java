@@ -77,6 +77,8 @@ public class BigMapWindow extends PopupWindow implements OnRouteSearchListener{
 			
 			@Override
 			public void onDismiss() {
+				// The map view is destroyed however the window closes (exit button or back key).
+				mapView.onDestroy();
 				AnimationSet animationSet = new AnimationSet(true);  
 				TranslateAnimation translateAnimation = new TranslateAnimation(  
 					        Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,  
@@ -126,9 +128,6 @@ public class BigMapWindow extends PopupWindow implements OnRouteSearchListener{
 			
 			@Override
 			public void onClick(View v) {
-				// The map is destroyed only on this button, so any other way of dismissing leaves
-				// the map view alive.
-				mapView.onDestroy();
 				BigMapWindow.this.dismiss();
 			}
 		});
