@@ -2,7 +2,8 @@
  * Stand-in for AMap's cloud input tips (com.amap.api.services.help.Inputtips, search 6.9.2), a
  * Robolectric shadow switched on in robolectric.properties: the query's keyword is answered later on
  * the main looper with code 1000 by the tips of the places (Places) whose name or full address
- * contains it; none gives an empty list.
+ * contains it, and, where several do, AMap's keyword tip (the keyword alone, with no position) after
+ * them; none gives an empty list.
  */
 package host.amap;
 
@@ -50,6 +51,11 @@ public class ShadowInputtips {
                     tip.setAdcode(p.adcode);
                     tip.setPostion(new LatLonPoint(p.lat, p.lng));
                     tips.add(tip);
+                }
+                if (tips.size() > 1) {
+                    Tip keyword = new Tip();
+                    keyword.setName(query.getKeyword());
+                    tips.add(keyword);
                 }
                 if (listener != null) {
                     listener.onGetInputtips(tips, 1000);

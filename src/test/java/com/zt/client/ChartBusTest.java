@@ -25,8 +25,11 @@ import com.zt.client.activity.ChartBusActivity;
 import com.zt.client.activity.ChooseMotorcycleTypeActivity;
 import com.zt.client.activity.PayActivity;
 import com.zt.client.activity.PoiSearchActivity;
+import com.zt.client.activity.SpecRequireActivity;
 import com.zt.client.activity.WillMakeActivity;
 import com.zt.client.response.MotorTypeResponse;
+import com.zt.client.utils.PreferencesUtils;
+import com.zt.client.view.LoginDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -159,6 +163,13 @@ public class ChartBusTest {
         String picked = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(tomorrow.getTime()) + "00时05分";
         assertEquals(picked, text(ac, R.id.qu_time_text));
 
+        ac.findViewById(R.id.spec_require_layout).performClick();
+        SpecRequireActivity spec = leaveFor(chart, SpecRequireActivity.class);
+        spec.findViewById(R.id.banyunLayout).performClick();
+        spec.findViewById(R.id.nav_right_btn).performClick();
+        backTo(chart, spec);
+        assertEquals("额外需求：搬运", text(ac, R.id.spec_require_text));
+
         type(ac, R.id.else_good_name, "冰箱一台");
         type(ac, R.id.goods_reciver_person_name, "李四");
         type(ac, R.id.goods_reciver_person_tel_text, "13800070003");
@@ -178,6 +189,7 @@ public class ChartBusTest {
         assertEquals("117.1693,39.1042", order.getString("receiptLocation"));
         assertEquals("李四", order.getString("receipt"));
         assertEquals("冰箱一台", order.getString("description"));
+        assertEquals("搬运", order.getString("addRequir"));
         assertEquals("2", order.getString("type"));
         assertEquals("41.72", order.getString("totalMoney"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(tomorrow.getTime()) + " 00:05:00",
@@ -193,6 +205,14 @@ public class ChartBusTest {
         View publish = ac.findViewById(R.id.publish_order_btn);
         publish.performClick();
         assertEquals("取货地址不能为空", ShadowToast.getTextOfLatestToast());
+        ac.findViewById(R.id.qu_addr_edit).performClick();
+        PoiSearchActivity search = leaveFor(chart, PoiSearchActivity.class);
+        ((EditText) search.findViewById(R.id.poi_search_address_text)).setText("大学");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((ListView) search.findViewById(R.id.poi_search_list_view)).performItemClick(2);   // the keyword tip has no point
+        assertFalse(search.isFinishing());
+        search.finish();
+        backTo(chart, search);
         pickAddress(chart, R.id.qu_addr_edit, "天津西站");
         publish.performClick();
         assertEquals("收货地址不能为空", ShadowToast.getTextOfLatestToast());
@@ -208,6 +228,8 @@ public class ChartBusTest {
         type(ac, R.id.goods_reciver_person_tel_text, "13800070004");
         publish.performClick();
         assertEquals("请选择车型", ShadowToast.getTextOfLatestToast());
+        pickAddress(chart, R.id.song_addr_edit, "天津站");   // a new route after the refusal
+        assertTrue(text(ac, R.id.order_total_time_text).startsWith("里程4.74公里;"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, Host.server().store.orders.size());
         assertFalse(ac.isFinishing());
@@ -239,12 +261,18 @@ public class ChartBusTest {
         type(ac, R.id.else_good_name, "纸箱二十个");
         type(ac, R.id.goods_reciver_person_name, "赵六");
         type(ac, R.id.goods_reciver_person_tel_text, "13800070005");
+        ac.findViewById(R.id.qu_goods_pay_layout).performClick();   // 收货人付款
         int before = Host.server().store.orders.size();
+        PreferencesUtils.putString(ac, "sid", null);   // logged out: the login dialog, and nothing is sent
+        ac.findViewById(R.id.publish_order_btn).performClick();
+        PreferencesUtils.putString(ac, "sid", Host.server().store.login(tel));
         ac.findViewById(R.id.publish_order_btn).performClick();
         Host.until(ac::isFinishing);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoginDialog).count());
         JSONObject order = Host.server().store.orders.get(before);
         assertEquals("49.47", order.getString("driverMoney"));
         assertEquals("53.76", order.getString("totalMoney"));
+        assertEquals("2", order.getString("payTimeType"));
     }
 
     @Test

@@ -151,6 +151,8 @@ public class ChartBusModel implements View.OnClickListener, AMapLocationListener
 		goodsSizeLayout.setOnClickListener(this);
 		quTimeLayout.setOnClickListener(this);
 		payway1.setOnClickListener(this);
+		payway2.setOnClickListener(this);
+		goodsSpecRequireLayout.setOnClickListener(this);
 		detailRuleBtn.setOnClickListener(this);
 		publishOrderBtn.setOnClickListener(this);
 		startAddrText.setOnClickListener(this);
@@ -382,24 +384,26 @@ public class ChartBusModel implements View.OnClickListener, AMapLocationListener
 								if (detailQuAddrText.getText().toString()!=null&&!StringUtils.isEmpty(detailQuAddrText.getText().toString())) {
 									startAddr+=detailQuAddrText.getText().toString();
 								}
+								String callTime = time;
 								if (time==null||time.equals("2-4小时")) {
 									Calendar c = Calendar.getInstance();
 									c.add(Calendar.HOUR_OF_DAY, 2);
 									SimpleDateFormat df = new SimpleDateFormat(
 											"yyyy-MM-dd HH:mm:ss");
-									time = df.format(c.getTime());
+									callTime = df.format(c.getTime());
 								}
 								if (motorTypeResponse!=null&&motorTypeResponse.type!=null) {
 									String sid = PreferencesUtils.getSID(ac);
 									if (sid==null) {
 										LoginUtils.showDialog(ac, "登录提示", "您尚未登录，请先登录", 1);
+										return;
 									}
 									JSONObject jsonObject = new JSONObject();
 									try {
 										if (!isCheck) {
 											jsonObject.put("addRequir", require);//商品需求
 										}
-										jsonObject.put("callTime", time);
+										jsonObject.put("callTime", callTime);
 										jsonObject.put("command", "createOrderForCharter");
 										jsonObject.put("deliverAddr", startAddr);
 										jsonObject.put("deliverLocation",

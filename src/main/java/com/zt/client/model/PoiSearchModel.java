@@ -88,6 +88,9 @@ public class PoiSearchModel implements View.OnClickListener, TextWatcher, Inputt
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Tip poiItem = list.get(position);
+                if (poiItem.getPoint() == null) {
+                    return;// 关键字提示没有坐标
+                }
 
                 EventBus.getDefault().post(new ChooseAddressEvent(PoiSearchModel.this.type,
                         poiItem.getPoint().getLatitude(),
@@ -152,7 +155,7 @@ public class PoiSearchModel implements View.OnClickListener, TextWatcher, Inputt
     }
 
     private void search() {
-        InputtipsQuery inputquery = new InputtipsQuery(keyword,"");
+        InputtipsQuery inputquery = new InputtipsQuery(keyword,cityCode);
         inputquery.setCityLimit(true);
         Inputtips inputTips = new Inputtips(this.ac, inputquery);
 
