@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
 import com.google.gson.Gson;
 import com.zt.client.activity.AppStart;
 import com.zt.client.activity.MainActivity;
@@ -46,6 +48,7 @@ import com.zt.client.response.OrderResponse;
 import com.zt.client.response.UserResponse;
 import com.zt.client.utils.PreferencesUtils;
 import com.zt.client.utils.Singletonhud;
+import com.zt.client.view.LoginDialog;
 import com.zt.client.view.MyRelAddPointView;
 
 import org.json.JSONArray;
@@ -58,7 +61,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.DecimalFormat;
 import java.time.Duration;
@@ -160,6 +165,16 @@ public class PublishTest {
         popup().getContentView().findViewById(item).performClick();
     }
 
+    /**
+     * A "lng,lat" location taken from the map's centre where the camera stopped; the host's map stops an animated
+     * move up to some 20 m short, so to 5e-4° (about 50 m).
+     */
+    static void assertAt(double lat, double lng, String location) {
+        String[] at = location.split(",");
+        assertEquals(lng, Double.parseDouble(at[0]), 5e-4);
+        assertEquals(lat, Double.parseDouble(at[1]), 5e-4);
+    }
+
     static double km(double[] a, double[] b) {
         double dLat = Math.toRadians(b[0] - a[0]), dLng = Math.toRadians(b[1] - a[1]);
         double h = Math.pow(Math.sin(dLat / 2), 2)
@@ -182,11 +197,14 @@ public class PublishTest {
         Host.until(() -> text(form, R.id.qu_addr_edit).equals("天津市河北区自由道15号"));
         enterAddress(form, form.findViewById(R.id.song_detail_addr_edit), "天津站", "13800000001");
         Host.until(() -> text(form, R.id.song_addr_edit).equals("天津市河东区新纬路1号"));
+        form.searchRouteResult();
+        shadowOf(Looper.getMainLooper()).idle();
         chooseFixed(form, R.id.relative1);
         Host.until(() -> text(form, R.id.tv_show).length() > 0);
         assertEquals("少量物品(小型车)", text(form, R.id.faster_linear_txt));
         assertEquals("25.00", text(form, R.id.total));   // under 5 km: the start price alone
         type(form, R.id.else_good_name, "书柜");
+        type(form, R.id.goods_reciver_person_name, "王五");
         type(form, R.id.goods_reciver_person_tel_text, "13800000002");
         type(form, R.id.thankspay, "5");
         assertEquals("30.00", text(form, R.id.total));
@@ -199,9 +217,10 @@ public class PublishTest {
         assertEquals(tel, order.getString("tel"));
         assertEquals("9", order.getString("orderStatus"));
         assertEquals("天津市河北区自由道15号", order.getString("deliverAddr"));
-        assertEquals("117.1983,39.1356", order.getString("deliverLocation"));
+        assertAt(39.1356, 117.1983, order.getString("deliverLocation"));
         assertEquals("天津市河东区新纬路1号", order.getString("receiptAddr"));
-        assertEquals("117.2105,39.13648", order.getString("receiptLocation"));
+        assertAt(STATION[0], STATION[1], order.getString("receiptLocation"));
+        assertEquals("王五", order.getString("receipt"));
         assertEquals("13800000002", order.getString("receiptTel"));
         assertEquals("少量物品(小型车)", order.getString("deliveryType"));
         assertEquals("30", order.getString("carmId"));
@@ -246,15 +265,17 @@ public class PublishTest {
         ((MapView) form.findViewById(R.id.mapView)).getMap().moveCamera(CameraUpdateFactory.zoomTo(15));   // a pan puts no point back
         Host.until(() -> Singletonhud.getSingleton().distance > 0);
         assertEquals(left, text(form, R.id.total));
+        double rice = (Singletonhud.getSingleton().distance - 5) * 2.6;   // the small car's mileage fee
 
         form.findViewById(R.id.publish_order_btn).performClick();
         JSONArray sent = sentPoints();
         assertEquals(2, sent.length());
         assertEquals("天津市河东区新纬路1号", sent.getJSONObject(0).getString("channelName"));
-        assertEquals(STATION[0], sent.getJSONObject(0).getDouble("lat"), 1e-6);
+        assertEquals(STATION[0], sent.getJSONObject(0).getDouble("lat"), 5e-4);
         assertEquals("天津市东丽区机场大道1号", sent.getJSONObject(1).getString("channelName"));
         assertEquals("13800000003", sent.getJSONObject(1).getString("channelPhone"));
-        assertEquals(AIRPORT[0], sent.getJSONObject(1).getDouble("lat"), 1e-6);
+        assertEquals(AIRPORT[0], sent.getJSONObject(1).getDouble("lat"), 5e-4);
+        assertEquals(rice, lastOrder().getDouble("rice"), 0.01);
     }
 
     /** The drop-off points that GetOrderDetails stored for the last order. */
@@ -303,6 +324,8 @@ public class PublishTest {
         assertEquals("请选择车型", ShadowToast.getTextOfLatestToast());
         type(form, R.id.thankspay, "五");
         assertEquals("不能为中文", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.thankspay, ".");   // on the way to ".5"
+        assertEquals("0.00", text(form, R.id.total));
         type(form, R.id.thankspay, "");
         ShadowToast.reset();
         type(form, R.id.goods_weight_text, "五");
@@ -340,6 +363,31 @@ public class PublishTest {
         window.getContentView().findViewById(R.id.window_area_confirm_btn).performClick();   // tomorrow 0:01
         assertFalse(window.isShowing());
         assertTrue(text(form, R.id.order_total_time_text).contains("送达"));
+
+        enterAddress(form, form.findViewById(R.id.song_detail_addr_edit), "天津站", "");
+        Host.until(() -> Singletonhud.getSingleton().distance > 0);
+        chooseFixed(form, R.id.relative1);
+        View publish = form.findViewById(R.id.publish_order_btn);
+        PreferencesUtils.putString(form, "sid", null);   // logged out: the login dialog, and nothing is sent
+        publish.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        assertTrue(publish.isClickable());
+        PreferencesUtils.putString(form, "sid", server.store.login(tel));
+        publish.performClick();
+        Host.until(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(lastOrder().getString("callTime").matches("\\d{4}-\\d\\d-\\d\\d 00:01:00"));
+    }
+
+    @Test
+    public void aPanPicksThePointUnderTheMarker() {
+        PublishOrderActivity form = openForm(TJU);
+        form.findViewById(R.id.song_addr_edit).performClick();   // the delivery point
+        ((MapView) form.findViewById(R.id.mapView)).getMap()
+                .moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(STATION[0], STATION[1])));
+        Host.until(() -> text(form, R.id.song_addr_edit).length() > 0);
+        assertEquals("天津市河东区新纬路1号:", text(form, R.id.song_detail_addr_edit));   // no phone given
+        Host.until(() -> Singletonhud.getSingleton().distance > 0);
+        assertEquals(km(TJU, STATION), Singletonhud.getSingleton().distance, 0.01);
     }
 
     @Test
@@ -369,7 +417,7 @@ public class PublishTest {
         JSONArray sent = sentPoints();
         JSONObject order = lastOrder();
         assertEquals("天津市南开区卫津路92号", order.getString("deliverAddr"));
-        assertEquals("117.172,39.1086", order.getString("deliverLocation"));
+        assertAt(TJU[0], TJU[1], order.getString("deliverLocation"));
         assertEquals("天津市河西区友谊路31号", order.getString("receiptAddr"));
         assertEquals("117.2056,39.0879", order.getString("receiptLocation"));
         assertEquals("13800000009", order.getString("receiptTel"));
@@ -379,9 +427,10 @@ public class PublishTest {
         assertEquals("天津市塘沽区新华路1号", sent.getJSONObject(1).getString("channelName"));
     }
 
-    /** The phone's contacts: 张三 13700000001 and 李四 13700000002. */
+    /** The phone's contacts: 张三 13700000001, and 李四 with two numbers, 13700000002 and 13700000003. */
     public static class Contacts extends ContentProvider {
-        static final String[][] ROWS = {{"1", "13700000001", "张三", "0"}, {"2", "13700000002", "李四", "0"}};
+        static final String[][] ROWS = {{"1", "13700000001", "张三", "0"}, {"2", "13700000002", "李四", "0"},
+                {"2", "13700000003", "李四", "0"}};
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -431,7 +480,7 @@ public class PublishTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         opened.add(Robolectric.buildActivity(AppStart.class).setup());
-        Host.until(() -> BaseApp.getInstance().getLxrlist().size() == 2);
+        Host.until(() -> BaseApp.getInstance().getLxrlist().size() == 3);   // one entry for each number
         PublishOrderActivity form = openForm(TJU);
 
         form.findViewById(R.id.txl).performClick();
@@ -441,8 +490,18 @@ public class PublishTest {
                 new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 2)));
         assertEquals("13700000002", text(form, R.id.goods_reciver_person_tel_text));
 
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);   // before Android 6: granted on install
+        form.findViewById(R.id.txl).performClick();
+        form.showEditViewPop(2);
+        popup().getContentView().findViewById(R.id.txt_txl).performClick();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        assertEquals(Intent.ACTION_PICK, shadowOf(form).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(Intent.ACTION_PICK, shadowOf(form).getNextStartedActivityForResult().intent.getAction());
+
+        BaseApp.getInstance().getLxrlist().clear();   // the list reads the phone's contacts itself
         TongXunLuActivity contacts = Robolectric.buildActivity(TongXunLuActivity.class).setup().get();
         ListView rows = (ListView) contacts.findViewById(R.id.friends_list_view);
+        assertEquals(3, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("张三", ((TextView) row.findViewById(R.id.txl_name_text)).getText().toString());
         rows.performItemClick(row, 0, 0);
@@ -453,6 +512,8 @@ public class PublishTest {
     @Test
     public void theSizeFromItsOwnPageReachesTheForm() {
         PublishOrderActivity form = openForm(TJU);
+        enterAddress(form, form.findViewById(R.id.song_detail_addr_edit), "天津站", "");
+        Host.until(() -> Singletonhud.getSingleton().distance > 0);
         SizeActivity page = Robolectric.buildActivity(SizeActivity.class).setup().get();
         type(page, R.id.goods_length_edit, "1.2");
         type(page, R.id.goods_width_edit, "0.8");
@@ -460,5 +521,7 @@ public class PublishTest {
         page.findViewById(R.id.nav_right_btn).performClick();
         assertTrue(page.isFinishing());
         assertEquals("货物尺寸(长X宽X高):1.2米X0.8米X0.5米", text(form, R.id.goods_size_text));
+        type(form, R.id.goods_weight_text, "1.5");   // with the address and the size, the estimate shows
+        assertEquals(View.VISIBLE, form.findViewById(R.id.publish_order_total_layout).getVisibility());
     }
 }

@@ -132,7 +132,7 @@ public class AppStart extends Activity {
                     String photoId = String.valueOf(phoneCursor.getLong(3));
                     Cursor emailCursor = getContentResolver().query(ContactsContract.
                             CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = " + contactsId, null, null);
-                    while (emailCursor.moveToNext()) {
+                    if (emailCursor.moveToNext()) {
                         FriendsResponse response = new FriendsResponse();
                         response.name = name;
                         response.image = photoId;

@@ -129,7 +129,7 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
     private AMap aMap;
 
     private Context context;
-    private String curResultPhone;
+    private String curResultPhone = "";
     /**
      * The "#.00" pattern always prints two decimals and drops a leading zero: 3.456 gives "3.46",
      * and 0.5 gives ".50".
@@ -141,8 +141,9 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
     private EditText edTxl;
     /**
      * ende and endt are the latitude and longitude of the last point chosen: the earlier order's
-     * deliverLocation in initOrder, then each location fix and geocoded address; every location,
-     * map-click, camera and geocode callback builds its stored point from these two values.
+     * deliverLocation in initOrder, then each location fix, geocoded address and camera stop's
+     * target; every location, map-click, camera and geocode callback builds its stored point from
+     * these two values.
      */
     private Double ende;
     private Double endt;
@@ -607,14 +608,15 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         // Takes a single reading: a successful result stops location updates at once. The device
-        // position moves the blue dot, supplies the city name and, through ende/endt, becomes the
-        // stored start point and the Singletonhud coordinates. Error code 0 means success; any other
-        // code is only logged.
+        // position moves the blue dot and the camera, supplies the city name and, through ende/endt,
+        // becomes the stored start point and the Singletonhud coordinates. Error code 0 means
+        // success; any other code is only logged.
         if (mListener != null && amapLocation != null) {
             if (amapLocation.getErrorCode() == 0) {
                 mlocationClient.stopLocation();
                 mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
-                aMap.animateCamera(CameraUpdateFactory.zoomTo(17));
+                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
+                        new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude()), 17));
 
                 ende = amapLocation.getLatitude();
                 endt = amapLocation.getLongitude();
@@ -647,6 +649,8 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
 
         geocoderSearch = new GeocodeSearch(this);
         geocoderSearch.setOnGeocodeSearchListener(this);
+        mRouteSearch = new RouteSearch(this);
+        mRouteSearch.setRouteSearchListener(model);
 
         etupLocationStyle();
     }
@@ -691,14 +695,17 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
 
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
 
-            // When a pan or zoom ends, this reverse-geocodes ende/endt within a 200 m radius so
-            // onRegeocodeSearched can fill in the slot's text, then stores the point in the slot
-            // that curChooseAddr names. Slots "3" to "5" index songAddressViewList at the slot
-            // value minus 3 (for example, "4" gives index 1); deleting a view clears curChooseAddr,
-            // as the views after it move up a slot.
+            // When a pan or zoom ends, the camera target (the point under the marker) becomes
+            // ende/endt and is reverse-geocoded within a 200 m radius so onRegeocodeSearched can
+            // fill in the slot's text, then the point is stored in the slot that curChooseAddr
+            // names. Slots "3" to "5" index songAddressViewList at the slot value minus 3 (for
+            // example, "4" gives index 1); deleting a view clears curChooseAddr, as the views after
+            // it move up a slot.
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
                 LatLonPoint LatLonPoint;
+                ende = cameraPosition.target.latitude;
+                endt = cameraPosition.target.longitude;
                 LatLonPoint = new LatLonPoint(ende, endt);
                 query = new RegeocodeQuery(LatLonPoint, 200,
                         GeocodeSearch.AMAP);
@@ -820,7 +827,7 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
      * Only code 1000 counts as success. The formatted address goes to whichever slot curChooseAddr
      * names when the reply arrives, which can differ from the slot when the query was sent.
      * Delivery slots get ":" plus curResultPhone appended; before the address page has returned a
-     * phone, curResultPhone is null and the suffix reads ":null".
+     * phone, curResultPhone is empty and the suffix is ":" alone.
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
@@ -1438,9 +1445,8 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
                     break;
                 // Closes the popup first. On API 23 and above without READ_CONTACTS, it requests
                 // both contact permissions under code 1008 and stops, and
-                // onRequestPermissionsResult continues from there; with the permission, the picker
-                // opens with request code 0. Below API 23 the branch does nothing after closing
-                // the popup.
+                // onRequestPermissionsResult continues from there; with the permission, or below
+                // API 23, the picker opens with request code 0.
                 case R.id.txt_txl:
                     hiddenEditViewPop();
                     if (Build.VERSION.SDK_INT >= 23) {
@@ -1450,10 +1456,10 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
                             ActivityCompat.requestPermissions(ReOrderActivity.this, permissions, 1008);
                             break;
                         }
-                        Uri uri = ContactsContract.Contacts.CONTENT_URI;
-                        Intent intent = new Intent(Intent.ACTION_PICK, uri);
-                        startActivityForResult(intent, 0);
                     }
+                    Uri uri = ContactsContract.Contacts.CONTENT_URI;
+                    Intent intent = new Intent(Intent.ACTION_PICK, uri);
+                    startActivityForResult(intent, 0);
                     break;
                 // Copies the popup text into the chosen slot's field, closes the popup (which
                 // toggles the keyboard), then geocodes the trimmed text; onGeocodeSearched moves

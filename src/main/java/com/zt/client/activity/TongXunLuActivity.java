@@ -116,14 +116,13 @@ public class TongXunLuActivity extends AppCompatActivity {
             String phoneName = people.getString(2);//获得联系人的姓名
             // getLong reads a null photo id as 0, so contacts without a photo get image "0".
             String img_id = String.valueOf(people.getLong(3));
-            // Queries phone rows again by contact id; each row found adds the outer row's number
-            // and name, so a contact with two numbers yields four entries, each pair sharing one
-            // number.
+            // Queries phone rows again by contact id; when one is found, the outer row's number
+            // and name are added once, so a contact with two numbers yields two entries.
             Cursor phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactid, null,
                     null);//根据联系人ID取得联系人的电话号码
             /** 每条电话记录添加一项  **/
-            while (phone.moveToNext()) {
+            if (phone.moveToNext()) {
                 FriendsResponse friendsResponse = new FriendsResponse();
                 friendsResponse.name = phoneName;
                 friendsResponse.image = img_id;

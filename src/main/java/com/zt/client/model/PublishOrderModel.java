@@ -150,7 +150,7 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 	private double inFactMoney = 0;// 线上实付的费用
 
 	private int currentWay = -1; // 支付方式 1：寄付 2：到付
-	private int goodsNum = 0;// 货物数量
+	private double goodsNum = 0;// 货物数量
 	private boolean isCheck = false;
 	private TextView qu_time_text;
 
@@ -335,8 +335,12 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 						Toast.makeText(ac, "不能为中文", Toast.LENGTH_SHORT).show();
 						return;
 					} else {
-						thanksprice = Double.parseDouble(thankspay.getText()
-								.toString().trim().toString());
+						try {
+							thanksprice = Double.parseDouble(thankspay.getText()
+									.toString().trim().toString());
+						} catch (NumberFormatException e) {
+							thanksprice = 0;
+						}
 					}
 				}
 				ac.runOnUiThread(new Runnable() {
@@ -376,7 +380,11 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 					} else {
 						String sizeText = s.toString();
 						if (sizeText != null && !StringUtils.isEmpty(sizeText)) {
-							goodsNum = Integer.parseInt(sizeText);
+							try {
+								goodsNum = Double.parseDouble(sizeText);
+							} catch (NumberFormatException e) {
+								goodsNum = 0;
+							}
 							// 调用计算价格的方法；
 							calculatePrice();
 							totalMoneyText.setText("费用估算:" + inFactMoney + "元");
@@ -825,10 +833,8 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 			String startAddr = "";// 起点地址
 			String endAddr = "";// 终点地址
 			String elseGoods = elseGoodsName.getText().toString();
-			userNameText.getText().toString();
+			String reciveName = userNameText.getText().toString();
 			String reciveTel = userPhoneText.getText().toString();
-			UserResponse userResponse = (UserResponse) PreferencesUtils.getComplexObject(ac, "user");
-			String reciveName = userResponse.tel;
 			String faTel = faPersonTel.getText().toString();
 			String faName = faPersonName.getText().toString();
 			goodsNumText.getText().toString();
@@ -866,17 +872,18 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 						}
 					}
 				}
+				String callTime = time;
 				if (time == null || ontime.equals("0")) {
 					SimpleDateFormat df = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
-					time = df.format(new Date());
+					callTime = df.format(new Date());
 				} else {
 					int type = 1;
 					if (type == 1) {
-						time = time.replace("年", "-").replace("月", "-")
+						callTime = time.replace("年", "-").replace("月", "-")
 								.replace("日", " ").replace("时", ":")
 								.replace("分", ":");
-						time += "00";
+						callTime += "00";
 
 					}
 				}
@@ -886,6 +893,7 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 					String sid = PreferencesUtils.getSID(ac);
 					if (sid == null) {
 						LoginUtils.showDialog(ac, "登录提示", "您尚未登录，请先登录", 1);
+						return;
 					}
 					publishOrderBtn.setClickable(false);
 					handler.sendEmptyMessageDelayed(0, 5000);
@@ -962,7 +970,7 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 							jsonObject.put("carmId", carmId);
 						}
 
-						jsonObject.put("callTime", time);
+						jsonObject.put("callTime", callTime);
 						jsonObject.put("totalMoney", String.valueOf(totalMoney + thanksprice));
 						jsonObject.put("payTimeType", currentWay + "");
 						jsonObject.put("deliver", faName);
@@ -996,10 +1004,10 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 						// 少量和微量比例不同,分别获取里程费
 						if (faster_linear_txt.getText().toString()
 								.equals("少量物品(小型车)")) { // 小型车
-							jsonObject.put("rice", "" + Double.parseDouble(rice) * 2.0);
+							jsonObject.put("rice", "" + Double.parseDouble(rice) * 2.6);
 						} else if (faster_linear_txt.getText().toString()
 								.equals("微量物品(摩托车)")) { // 摩托车
-							jsonObject.put("rice", "" + Double.parseDouble(rice) * 2.6);
+							jsonObject.put("rice", "" + Double.parseDouble(rice) * 2.0);
 						}// 选车的情况；
 						else {
 							jsonObject.put("rice", "" + Double.parseDouble(rice) * move_singleprice);
@@ -1145,17 +1153,16 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 						Gravity.BOTTOM, 0, 0);
 				break;
 			case R.id.txl:
-				if (Build.VERSION.SDK_INT >= 23) {
-					String[] permissions = {Manifest.permission.READ_CONTACTS,
-							Manifest.permission.WRITE_CONTACTS};
-					if (ContextCompat.checkSelfPermission(ac, Manifest.permission.READ_CONTACTS) != 0) {
-						ActivityCompat.requestPermissions(ac, permissions, 1008);
-						Toast.makeText(ac, "请您开启本应用访问通讯的权限,否则无法访问", Toast.LENGTH_SHORT).show();
-					} else {
-						Uri uri = ContactsContract.Contacts.CONTENT_URI;
-						Intent intentp = new Intent(Intent.ACTION_PICK, uri);
-						ac.startActivityForResult(intentp, 0);
-					}
+				String[] permissions = {Manifest.permission.READ_CONTACTS,
+						Manifest.permission.WRITE_CONTACTS};
+				if (Build.VERSION.SDK_INT >= 23
+						&& ContextCompat.checkSelfPermission(ac, Manifest.permission.READ_CONTACTS) != 0) {
+					ActivityCompat.requestPermissions(ac, permissions, 1008);
+					Toast.makeText(ac, "请您开启本应用访问通讯的权限,否则无法访问", Toast.LENGTH_SHORT).show();
+				} else {
+					Uri uri = ContactsContract.Contacts.CONTENT_URI;
+					Intent intentp = new Intent(Intent.ACTION_PICK, uri);
+					ac.startActivityForResult(intentp, 0);
 				}
 				break;
 			case R.id.move_goods_pay_layout:
@@ -1503,6 +1510,7 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 			jsonObject.put("sid", sid);
 			if (sid == null) {
 				LoginUtils.showDialog(ac, "登录提示", "您尚未登录，请先登录",1);
+				return;
 			}
 			jsonObject.put("type", type);
 		} catch (JSONException e) {
