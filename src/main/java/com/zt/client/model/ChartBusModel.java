@@ -243,6 +243,7 @@ public class ChartBusModel implements View.OnClickListener, AMapLocationListener
 		cur = Calendar.getInstance();
 		cur.add(Calendar.HOUR, 2);// 当前时间2个小时后
 		curTime = cur.getTime();
+		cur = Calendar.getInstance();
 		initTime();// 初始化各项时间配置
 		initTimeText();
 	}
