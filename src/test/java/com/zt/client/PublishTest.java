@@ -490,11 +490,12 @@ public class PublishTest {
                 new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 2)));
         assertEquals("13700000002", text(form, R.id.goods_reciver_person_tel_text));
 
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);   // before Android 6: granted on install
         form.findViewById(R.id.txl).performClick();
         form.showEditViewPop(2);
         popup().getContentView().findViewById(R.id.txt_txl).performClick();
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         assertEquals(Intent.ACTION_PICK, shadowOf(form).getNextStartedActivityForResult().intent.getAction());
         assertEquals(Intent.ACTION_PICK, shadowOf(form).getNextStartedActivityForResult().intent.getAction());
 
