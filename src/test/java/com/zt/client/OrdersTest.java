@@ -205,11 +205,7 @@ public class OrdersTest {
         order(tel, "receiptAddr", "新的");
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 400, 0));
+        Host.pullToRefresh(list);
         Host.until(() -> text(a, R.id.tv1).equals("13") && list.getCount() == 10);
         assertEquals("新的", text(row(list, 0), R.id.adapter_end_text));
 
