@@ -29,23 +29,21 @@ public class HttpHelper {
 	private static String multipartBoundary;
 
 	public static String get(String url) throws Exception {
-		String strGet = getText(url, "GET", null, null);
-		return strGet;
+		return getText(url, "GET", null, null);
 	}
 
 	public static String post(String url, String param) throws Exception {
-		String strPost = getText(url, "POST", param, null);
-		return strPost;
+		return getText(url, "POST", param, null);
 	}
 
-	public static String post(String purl, Map<String, String> paramMap)
+	public static String post(String url, Map<String, String> paramsMap)
 			throws Exception {
-		return post(purl, null, paramMap, null);
+		return post(url, null, paramsMap, null);
 	}
 
-	public static String post(String purl, Map<String, String> headersMap,
+	public static String post(String url, Map<String, String> headersMap,
 			Map<String, String> paramsMap) throws Exception {
-		return post(purl, headersMap, paramsMap, null);
+		return post(url, headersMap, paramsMap, null);
 	}
 
 	public static String post(String url, Map<String, String> headersMap,
@@ -68,10 +66,10 @@ public class HttpHelper {
 			return null;
 
 		StringBuffer sbParameters = new StringBuffer();
-		Iterator theIterator = paramsMap.keySet().iterator();
+		Iterator<String> theIterator = paramsMap.keySet().iterator();
 		while (theIterator.hasNext()) {
-			String parameterName = (String) theIterator.next();
-			String value = (String) paramsMap.get(parameterName);
+			String parameterName = theIterator.next();
+			String value = paramsMap.get(parameterName);
 			if (sbParameters.length() > 0) {
 				sbParameters.append("&");
 			}
@@ -86,13 +84,12 @@ public class HttpHelper {
 			Map<String, String> headers) throws Exception {
 		HttpURLConnection connection = getConnection(url, method, params,
 				headers);
-		String result = getResponseText(connection);
-		return result;
+		return getResponseText(connection);
 	}
 
 	private static String detectCharset(String input) {
 		Pattern thePattern = Pattern.compile("charset=\"?([\\w\\d-]+)\"?;?",
-				2);
+				Pattern.CASE_INSENSITIVE);
 
 		if ((input == null) || (input.equals(""))) {
 			return null;
@@ -121,14 +118,14 @@ public class HttpHelper {
 		String ContentEncoding = null;
 
 		if (headers != null) {
-			for (Map.Entry entry : headers.entrySet()) {
+			for (Map.Entry<String, String> entry : headers.entrySet()) {
 
-				if (((String) entry.getKey())
+				if (entry.getKey()
 						.equalsIgnoreCase("Content-Encoding")) {
-					ContentEncoding = (String) entry.getValue();
+					ContentEncoding = entry.getValue();
 				}
-				theHttpURLConnection.setRequestProperty((String) entry.getKey(),
-						(String) entry.getValue());
+				theHttpURLConnection.setRequestProperty(entry.getKey(),
+						entry.getValue());
 			}
 
 		}
@@ -205,7 +202,7 @@ public class HttpHelper {
 
 			theDataOutputStream.close();
 
-			String str1 = getResponseText(connection);return str1;
+			return getResponseText(connection);
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
@@ -213,7 +210,7 @@ public class HttpHelper {
 			if (theDataOutputStream != null)
 				try {
 					theDataOutputStream.close();
-				} catch (Exception localException3) {
+				} catch (Exception theException) {
 				}
 		}
 	}
@@ -233,25 +230,25 @@ public class HttpHelper {
 			return;
 		}
 
-		for (Map.Entry entry : headersMap.entrySet()) {
-			connection.setRequestProperty((String) entry.getKey(),
-					(String) entry.getValue());
+		for (Map.Entry<String, String> entry : headersMap.entrySet()) {
+			connection.setRequestProperty(entry.getKey(),
+					entry.getValue());
 		}
 	}
 
 	private static void addFormFields(DataOutputStream oStream,
-			Map<String, String> paramMap) throws IOException {
-		if ((paramMap == null) || (paramMap.isEmpty())) {
+			Map<String, String> paramsMap) throws IOException {
+		if ((paramsMap == null) || (paramsMap.isEmpty())) {
 			return;
 		}
-		for (Map.Entry entry : paramMap.entrySet()) {
+		for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
 			oStream.writeBytes("--" + multipartBoundary);
 			oStream.writeBytes(LINE_FEED);
 			oStream.writeBytes("Content-Disposition: form-data; name=\""
-					+ (String) entry.getKey() + "\"");
+					+ entry.getKey() + "\"");
 			oStream.writeBytes(LINE_FEED);
 			oStream.writeBytes(LINE_FEED);
-			oStream.write(((String) entry.getValue())
+			oStream.write(entry.getValue()
 					.getBytes(CHARSET_ENCODING));
 
 			oStream.writeBytes(LINE_FEED);
@@ -264,14 +261,14 @@ public class HttpHelper {
 			return;
 		}
 
-		for (Map.Entry fileEntry : fileMap.entrySet()) {
-			String fileName = ((File) fileEntry.getValue()).getName();
+		for (Map.Entry<String, File> fileEntry : fileMap.entrySet()) {
+			String fileName = fileEntry.getValue().getName();
 
 			theDataOutputStream.writeBytes("--" + multipartBoundary);
 			theDataOutputStream.writeBytes(LINE_FEED);
 			theDataOutputStream
 					.write(("Content-Disposition: form-data; name=\""
-							+ (String) fileEntry.getKey() + "\"; filename=\""
+							+ fileEntry.getKey() + "\"; filename=\""
 							+ fileName + "\"").getBytes(CHARSET_ENCODING));
 
 			theDataOutputStream.writeBytes(LINE_FEED);
@@ -282,7 +279,7 @@ public class HttpHelper {
 
 			InputStream iStream = null;
 			try {
-				iStream = new FileInputStream((File) fileEntry.getValue());
+				iStream = new FileInputStream(fileEntry.getValue());
 
 				byte[] buffer = new byte[4096];
 				int bytesRead = -1;
@@ -315,7 +312,7 @@ public class HttpHelper {
 		int status = connection.getResponseCode();
 
 		if (status != HttpURLConnection.HTTP_OK) {
-			throw new IOException(String.format("服务器返回状态非正常响应状态:%s", new Object[] { Integer.valueOf(status) }));
+			throw new IOException(String.format("服务器返回状态非正常响应状态:%s", status));
 		}
 
 		String charset = connection.getHeaderField("Content-Type");
