@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.overlay.DrivingRouteOverlay;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -108,7 +109,7 @@ public class BigMapWindow extends PopupWindow implements OnRouteSearchListener{
 		FromAndTo fromAndTo = new FromAndTo(startPoint, endPoint);
 		// Only the four-argument drive query fields shown are set; the route arrives later through
 		// onDriveRouteSearched, not as a return value.
-		DriveRouteQuery query = new DriveRouteQuery(fromAndTo, 2, null, null, "");
+		DriveRouteQuery query = new DriveRouteQuery(fromAndTo, RouteSearch.DRIVING_SINGLE_SHORTEST, null, null, "");
 		routeSearch.calculateDriveRouteAsyn(query);
 	}
 
@@ -141,7 +142,7 @@ public class BigMapWindow extends PopupWindow implements OnRouteSearchListener{
 	public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
 		// 1000 is the code handled as success; 27 and 32 only log messages, and every other code
 		// logs the number.
-		if(errorCode == 1000){
+		if(errorCode == AMapException.CODE_AMAP_SUCCESS){
 			if(result!=null && result.getPaths()!=null && result.getPaths().size()>0){
 				final DrivePath drivePath = result.getPaths().get(0);
 				// Clearing first drops markers and lines from earlier results so only one route is

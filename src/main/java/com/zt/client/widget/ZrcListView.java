@@ -2,6 +2,7 @@ package com.zt.client.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -228,7 +229,7 @@ public class ZrcListView extends ListView {
             done &= mFootable.draw(canvas, left, top, right, top + mFootable.getHeight());
         }
         if (!done) {
-            if (APIUtil.isSupport(16)) {
+            if (APIUtil.isSupport(Build.VERSION_CODES.JELLY_BEAN)) {
                 postInvalidateOnAnimation();
             } else {
                 invalidate();
