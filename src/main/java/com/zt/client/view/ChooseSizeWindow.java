@@ -54,18 +54,15 @@ public class ChooseSizeWindow extends PopupWindow implements View.OnClickListene
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				String l = msg.obj.toString();
-				length = l;
+				length = msg.obj.toString();
 				initValue();
 				break;
 			case 2:
-				String w = msg.obj.toString();
-				width = w;
+				width = msg.obj.toString();
 				initValue();
 				break;
 			case 3:
-				String h = msg.obj.toString();
-				height = h;
+				height = msg.obj.toString();
 				initValue();
 				break;
 			}
