@@ -618,11 +618,10 @@ public class MyOrderAdapter extends CyBaseAdapter<OrderResponse> {
                         break;
                 }
             }
-            String addressNum = data.receiptAddr;
             //发货地址
             holder.startView.setText(data.deliverAddr);
             //收货地址
-            String addressEndStr = data.receiptAddr.toString().replace("\\n", "\n");
+            String addressEndStr = data.receiptAddr.replace("\\n", "\n");
             holder.endView.setText(addressEndStr);
 
         }
