@@ -9,10 +9,6 @@ import android.graphics.Canvas;
  */
 public interface Headable {
 
-	/**
-	 * Constants are not final, so assigning any of them changes the shared value for every
-	 * implementation.
-	 */
 	public static int STATE_REST = 0;
 
 	public static int STATE_LOADING = 1;
