@@ -64,14 +64,14 @@ public class WillMakeModel implements View.OnClickListener{
 				jsonObject.put("sid", sid);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(ac, "数据转换异常", 0).show();
+				Toast.makeText(ac, "数据转换异常", Toast.LENGTH_SHORT).show();
 			}
 			
 			
 			new HackRequest().request(jsonObject.toString(), serviceCallBack,"http://203.0.113.1:80/user.php");
 			
 		} else {
-			Toast.makeText(ac, "请输入您的需求", 0).show();
+			Toast.makeText(ac, "请输入您的需求", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
@@ -86,7 +86,7 @@ public class WillMakeModel implements View.OnClickListener{
 		
 		@Override
 		public void onError(Request request, Exception e) {
-			Toast.makeText(ac, "网络请求异常", 0).show();
+			Toast.makeText(ac, "网络请求异常", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -100,7 +100,7 @@ public class WillMakeModel implements View.OnClickListener{
 					LoginUtils.showDialog(ac, "登录提示", "会话已过期，请重新登录",1);
 					return;
 				}
-				Toast.makeText(ac, res.msg, 0).show();
+				Toast.makeText(ac, res.msg, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
