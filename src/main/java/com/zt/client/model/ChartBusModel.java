@@ -16,6 +16,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps2d.LocationSource;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.amap.api.services.route.BusRouteResult;
@@ -638,7 +639,7 @@ public class ChartBusModel implements View.OnClickListener, AMapLocationListener
 		LatLonPoint endPoint = new LatLonPoint(endLatitude,endLongitude);
 		RouteSearch.FromAndTo fromAndto = new RouteSearch.FromAndTo(startPoint, endPoint);
 		RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndto,
-				2, null, null,"");
+				RouteSearch.DRIVING_SINGLE_SHORTEST, null, null,"");
 		routeSearch.calculateDriveRouteAsyn(query);
 	}
 
@@ -650,7 +651,7 @@ public class ChartBusModel implements View.OnClickListener, AMapLocationListener
 
 	@Override
 	public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int errCode) {
-		if(errCode == 1000){
+		if(errCode == AMapException.CODE_AMAP_SUCCESS){
 			if(driveRouteResult!=null&&driveRouteResult.getPaths()!=null&&
 					driveRouteResult.getPaths().size()>0){
 				DrivePath drivePath = driveRouteResult.getPaths()

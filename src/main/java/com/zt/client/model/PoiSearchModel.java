@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
@@ -165,7 +166,7 @@ public class PoiSearchModel implements View.OnClickListener, TextWatcher, Inputt
 
     @Override
     public void onGetInputtips(List<Tip> list, int rCode) {
-        if (rCode == 1000) {//解析成功
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {//解析成功
 
             this.list = list;
             this.initListView(list);

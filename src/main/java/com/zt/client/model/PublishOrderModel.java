@@ -39,6 +39,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationClientOption.AMapLocationMode;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps2d.LocationSource;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.amap.api.services.route.BusRouteResult;
@@ -1650,8 +1651,8 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 	}
 
 	@Override
-	public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
-		if (i == 1000) {
+	public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int errCode) {
+		if (errCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (driveRouteResult != null && driveRouteResult.getPaths() != null
 					&& driveRouteResult.getPaths().size() > 0) {
 				DrivePath drivePath = driveRouteResult.getPaths().get(0);
