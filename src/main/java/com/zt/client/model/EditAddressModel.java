@@ -1,5 +1,6 @@
 package com.zt.client.model;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -71,7 +72,7 @@ public class EditAddressModel implements View.OnClickListener {
         view.findViewById(R.id.window_area_cancel_btn).setOnClickListener(this);
         view.findViewById(R.id.window_area_confirm_btn).setOnClickListener(this);
         areaWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        areaWindow.setBackgroundDrawable(new ColorDrawable(0));
+        areaWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         areaWindow.setAnimationStyle(R.style.AnimationWindow);
     }
 

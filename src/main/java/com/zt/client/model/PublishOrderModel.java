@@ -2,6 +2,7 @@ package com.zt.client.model;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -1119,7 +1120,7 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 			case R.id.goods_size_layout:
 				ac.hideKeyboard();
 				ChooseSizeWindow sizeWindow = new ChooseSizeWindow(ac);
-				sizeWindow.showAtLocation(v, 0, 0, 0);
+				sizeWindow.showAtLocation(v, Gravity.NO_GRAVITY, 0, 0);
 				break;
 			case R.id.send_goods_pay_layout:
 				checkOne();
@@ -1156,8 +1157,8 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 			case R.id.txl:
 				String[] permissions = {Manifest.permission.READ_CONTACTS,
 						Manifest.permission.WRITE_CONTACTS};
-				if (Build.VERSION.SDK_INT >= 23
-						&& ContextCompat.checkSelfPermission(ac, Manifest.permission.READ_CONTACTS) != 0) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+						&& ContextCompat.checkSelfPermission(ac, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(ac, permissions, 1008);
 					Toast.makeText(ac, "请您开启本应用访问通讯的权限,否则无法访问", Toast.LENGTH_SHORT).show();
 				} else {
