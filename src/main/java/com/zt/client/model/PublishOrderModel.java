@@ -339,7 +339,7 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 					} else {
 						try {
 							thanksprice = Double.parseDouble(thankspay.getText()
-									.toString().trim().toString());
+									.toString().trim());
 						} catch (NumberFormatException e) {
 							thanksprice = 0;
 						}
@@ -952,18 +952,18 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 									+ "," + endLatitude);
 						}
 						System.out.println("车型信息:"
-								+ deliverType.toString().trim());
-						if (deliverType.toString().trim() == "微量物品(摩托车)"
+								+ deliverType.trim());
+						if (deliverType.trim() == "微量物品(摩托车)"
 								|| deliverType.equals("微量物品(摩托车)")
-								|| deliverType.toString().trim() == "少量物品(小型车)"
+								|| deliverType.trim() == "少量物品(小型车)"
 								|| deliverType.equals("少量物品(小型车)")) {
 
-							if (deliverType.toString().trim() == "微量物品(摩托车)"
+							if (deliverType.trim() == "微量物品(摩托车)"
 									|| deliverType.equals("微量物品(摩托车)")) {
 								jsonObject.put("carmId", "29");// 微量物品的id为29；
 							}
 
-							if (deliverType.toString().trim() == "少量物品(小型车)"
+							if (deliverType.trim() == "少量物品(小型车)"
 									|| deliverType.equals("少量物品(小型车)")) {
 								jsonObject.put("carmId", "30");// :少量物品的id为30
 							}
@@ -993,10 +993,9 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 						if (!TextUtils.isEmpty(dai_kuan_money_text.getText().toString())) {
 							txtMoney = "带回费用：" + dai_kuan_money_text.getText().toString() + "元";
 						}
-						jsonObject.put("addRequir", (danju.trim()
+						jsonObject.put("addRequir", danju.trim()
 								+ txtMoney.trim() + "  "
-								+ require_word_text.getText().toString().trim())
-								.toString());
+								+ require_word_text.getText().toString().trim());
 						jsonObject.put("weight", "0");
 						String rice = "0";
 						if (Singletonhud.getSingleton().distance > 5) {
@@ -1672,10 +1671,9 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 					Toast.makeText(ac, "规划有误,请检查网络重试",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					distance = (float) (distance / 1000);
+					distance = distance / 1000;
 					DecimalFormat df = new DecimalFormat("###.00");
-					float d1 = Float.parseFloat(df.format(distance));
-					distance = d1;
+					distance = Float.parseFloat(df.format(distance));
 					Singletonhud.getSingleton().distance = distance;
 					Log.e("距离====", distance + "");
 					// 开始计算价格
