@@ -120,9 +120,9 @@ public class ChartBusModel implements View.OnClickListener, AMapLocationListener
 
 	public void bindView(BaseActivity ac) {
 		this.ac = ac;
-		goodsSizeLayout = ((RelativeLayout) ac.findViewById(R.id.goods_size_layout));
-		goodsSpecRequireLayout = ((RelativeLayout) ac.findViewById(R.id.spec_require_layout));
-		quTimeLayout = ((RelativeLayout) ac.findViewById(R.id.qu_time_layout));
+		goodsSizeLayout = (RelativeLayout) ac.findViewById(R.id.goods_size_layout);
+		goodsSpecRequireLayout = (RelativeLayout) ac.findViewById(R.id.spec_require_layout);
+		quTimeLayout = (RelativeLayout) ac.findViewById(R.id.qu_time_layout);
 		chooseSizeText = (TextView) ac.findViewById(R.id.goods_size_text);
 		spec_require_text = (TextView) ac.findViewById(R.id.spec_require_text);
 		payway1 = (RelativeLayout) ac.findViewById(R.id.send_goods_pay_layout);
@@ -671,8 +671,7 @@ public class ChartBusModel implements View.OnClickListener, AMapLocationListener
 				}
 				if (distance!=0&&totalSecond!=0) {//判断路程和预计时间
 					distance = distance / 1000;
-					double tempMinute = totalSecond / 60;
-					minutes = (int) (tempMinute);
+					minutes = (int) (totalSecond / 60);
 					if (minutes > 59) {
 						hour = minutes / 60;
 						minutes = minutes % 60;
