@@ -718,8 +718,8 @@ public class ChartBusModel implements View.OnClickListener, AMapLocationListener
 	 * 计算包车价格
 	 */
 	private void calculatePrice(){
-		double temp = Double.parseDouble(motorTypeResponse.bulk) * Double.parseDouble(motorTypeResponse.volumeRate) / 0.5;
-		inFactMoney=20+distance*temp;//司机实际获得的钱
+		double kilometrePrice = Double.parseDouble(motorTypeResponse.bulk) * Double.parseDouble(motorTypeResponse.volumeRate) / 0.5;
+		inFactMoney=20+distance*kilometrePrice;//司机实际获得的钱
 		DecimalFormat df=new DecimalFormat("#.00");
 		totalMoney=(inFactMoney*1.06+1)*1.006;
 		inFactMoney=Double.parseDouble(df.format(inFactMoney));

@@ -1236,7 +1236,7 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 			mListView1 = (ListView) view.findViewById(R.id.list_item_1);
 			mListView2 = (ListView) view.findViewById(R.id.list_item_2);
 
-			StringCallback CallBack = new StringCallback() {
+			StringCallback callBack = new StringCallback() {
 				@Override
 				public void onError(Request request, Exception e) {
 					Toast.makeText(ac, "网络请求异常", Toast.LENGTH_SHORT).show();
@@ -1304,7 +1304,7 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			new HackRequest().request(jsonObject.toString(),CallBack, "http://203.0.113.10:80/user.php");
+			new HackRequest().request(jsonObject.toString(),callBack, "http://203.0.113.10:80/user.php");
 
 			mListView1.setOnItemClickListener(new OnItemClickListener() {
 				@Override
