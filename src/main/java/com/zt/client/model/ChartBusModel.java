@@ -598,10 +598,8 @@ public class ChartBusModel implements View.OnClickListener, AMapLocationListener
 	}
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
-		aMapLocation.getLocationType();
 		startLatitude = aMapLocation.getLatitude();
 		startLongitude = aMapLocation.getLongitude();
-		aMapLocation.getAccuracy();
 		city = aMapLocation.getCity();
 		area = aMapLocation.getDistrict();
 		street =aMapLocation.getStreet();

@@ -839,7 +839,6 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 			String reciveTel = userPhoneText.getText().toString();
 			String faTel = faPersonTel.getText().toString();
 			String faName = faPersonName.getText().toString();
-			goodsNumText.getText().toString();
 			if (detailQuAddrText.getText().toString() != null
 					&& !StringUtils.isEmpty(detailQuAddrText.getText()
 					.toString())) {
@@ -1583,12 +1582,10 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
-		int type = aMapLocation.getLocationType();
 		Singletonhud.getSingleton().latitude = aMapLocation.getLatitude() + "";// 获取纬度
 		Singletonhud.getSingleton().longitude = aMapLocation.getLongitude() + "";// 获取经度
 		ShouLat = aMapLocation.getLatitude();
 		ShouLut = aMapLocation.getLongitude();
-		double acc = aMapLocation.getAccuracy();
 		city = aMapLocation.getCity();
 		cityCode = aMapLocation.getCityCode();
 		if (cityCode == null || StringUtils.isEmpty(cityCode)) {
