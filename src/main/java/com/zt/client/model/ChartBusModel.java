@@ -16,6 +16,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps2d.LocationSource;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.amap.api.services.route.BusRouteResult;
@@ -119,9 +120,9 @@ public class ChartBusModel implements View.OnClickListener, AMapLocationListener
 
 	public void bindView(BaseActivity ac) {
 		this.ac = ac;
-		goodsSizeLayout = ((RelativeLayout) ac.findViewById(R.id.goods_size_layout));
-		goodsSpecRequireLayout = ((RelativeLayout) ac.findViewById(R.id.spec_require_layout));
-		quTimeLayout = ((RelativeLayout) ac.findViewById(R.id.qu_time_layout));
+		goodsSizeLayout = (RelativeLayout) ac.findViewById(R.id.goods_size_layout);
+		goodsSpecRequireLayout = (RelativeLayout) ac.findViewById(R.id.spec_require_layout);
+		quTimeLayout = (RelativeLayout) ac.findViewById(R.id.qu_time_layout);
 		chooseSizeText = (TextView) ac.findViewById(R.id.goods_size_text);
 		spec_require_text = (TextView) ac.findViewById(R.id.spec_require_text);
 		payway1 = (RelativeLayout) ac.findViewById(R.id.send_goods_pay_layout);
@@ -597,10 +598,8 @@ public class ChartBusModel implements View.OnClickListener, AMapLocationListener
 	}
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
-		aMapLocation.getLocationType();
 		startLatitude = aMapLocation.getLatitude();
 		startLongitude = aMapLocation.getLongitude();
-		aMapLocation.getAccuracy();
 		city = aMapLocation.getCity();
 		area = aMapLocation.getDistrict();
 		street =aMapLocation.getStreet();
@@ -638,7 +637,7 @@ public class ChartBusModel implements View.OnClickListener, AMapLocationListener
 		LatLonPoint endPoint = new LatLonPoint(endLatitude,endLongitude);
 		RouteSearch.FromAndTo fromAndto = new RouteSearch.FromAndTo(startPoint, endPoint);
 		RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndto,
-				2, null, null,"");
+				RouteSearch.DRIVING_SINGLE_SHORTEST, null, null,"");
 		routeSearch.calculateDriveRouteAsyn(query);
 	}
 
@@ -650,7 +649,7 @@ public class ChartBusModel implements View.OnClickListener, AMapLocationListener
 
 	@Override
 	public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int errCode) {
-		if(errCode == 1000){
+		if(errCode == AMapException.CODE_AMAP_SUCCESS){
 			if(driveRouteResult!=null&&driveRouteResult.getPaths()!=null&&
 					driveRouteResult.getPaths().size()>0){
 				DrivePath drivePath = driveRouteResult.getPaths()
@@ -670,8 +669,7 @@ public class ChartBusModel implements View.OnClickListener, AMapLocationListener
 				}
 				if (distance!=0&&totalSecond!=0) {//判断路程和预计时间
 					distance = distance / 1000;
-					double tempMinute = totalSecond / 60;
-					minutes = (int) (tempMinute);
+					minutes = (int) (totalSecond / 60);
 					if (minutes > 59) {
 						hour = minutes / 60;
 						minutes = minutes % 60;
@@ -718,8 +716,8 @@ public class ChartBusModel implements View.OnClickListener, AMapLocationListener
 	 * 计算包车价格
 	 */
 	private void calculatePrice(){
-		double temp = Double.parseDouble(motorTypeResponse.bulk) * Double.parseDouble(motorTypeResponse.volumeRate) / 0.5;
-		inFactMoney=20+distance*temp;//司机实际获得的钱
+		double kilometrePrice = Double.parseDouble(motorTypeResponse.bulk) * Double.parseDouble(motorTypeResponse.volumeRate) / 0.5;
+		inFactMoney=20+distance*kilometrePrice;//司机实际获得的钱
 		DecimalFormat df=new DecimalFormat("#.00");
 		totalMoney=(inFactMoney*1.06+1)*1.006;
 		inFactMoney=Double.parseDouble(df.format(inFactMoney));

@@ -2,6 +2,7 @@ package com.zt.client.model;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -39,6 +40,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationClientOption.AMapLocationMode;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps2d.LocationSource;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.amap.api.services.route.BusRouteResult;
@@ -337,7 +339,7 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 					} else {
 						try {
 							thanksprice = Double.parseDouble(thankspay.getText()
-									.toString().trim().toString());
+									.toString().trim());
 						} catch (NumberFormatException e) {
 							thanksprice = 0;
 						}
@@ -837,7 +839,6 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 			String reciveTel = userPhoneText.getText().toString();
 			String faTel = faPersonTel.getText().toString();
 			String faName = faPersonName.getText().toString();
-			goodsNumText.getText().toString();
 			if (detailQuAddrText.getText().toString() != null
 					&& !StringUtils.isEmpty(detailQuAddrText.getText()
 					.toString())) {
@@ -950,18 +951,18 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 									+ "," + endLatitude);
 						}
 						System.out.println("车型信息:"
-								+ deliverType.toString().trim());
-						if (deliverType.toString().trim() == "微量物品(摩托车)"
+								+ deliverType.trim());
+						if (deliverType.trim() == "微量物品(摩托车)"
 								|| deliverType.equals("微量物品(摩托车)")
-								|| deliverType.toString().trim() == "少量物品(小型车)"
+								|| deliverType.trim() == "少量物品(小型车)"
 								|| deliverType.equals("少量物品(小型车)")) {
 
-							if (deliverType.toString().trim() == "微量物品(摩托车)"
+							if (deliverType.trim() == "微量物品(摩托车)"
 									|| deliverType.equals("微量物品(摩托车)")) {
 								jsonObject.put("carmId", "29");// 微量物品的id为29；
 							}
 
-							if (deliverType.toString().trim() == "少量物品(小型车)"
+							if (deliverType.trim() == "少量物品(小型车)"
 									|| deliverType.equals("少量物品(小型车)")) {
 								jsonObject.put("carmId", "30");// :少量物品的id为30
 							}
@@ -991,10 +992,9 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 						if (!TextUtils.isEmpty(dai_kuan_money_text.getText().toString())) {
 							txtMoney = "带回费用：" + dai_kuan_money_text.getText().toString() + "元";
 						}
-						jsonObject.put("addRequir", (danju.trim()
+						jsonObject.put("addRequir", danju.trim()
 								+ txtMoney.trim() + "  "
-								+ require_word_text.getText().toString().trim())
-								.toString());
+								+ require_word_text.getText().toString().trim());
 						jsonObject.put("weight", "0");
 						String rice = "0";
 						if (Singletonhud.getSingleton().distance > 5) {
@@ -1118,7 +1118,7 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 			case R.id.goods_size_layout:
 				ac.hideKeyboard();
 				ChooseSizeWindow sizeWindow = new ChooseSizeWindow(ac);
-				sizeWindow.showAtLocation(v, 0, 0, 0);
+				sizeWindow.showAtLocation(v, Gravity.NO_GRAVITY, 0, 0);
 				break;
 			case R.id.send_goods_pay_layout:
 				checkOne();
@@ -1155,8 +1155,8 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 			case R.id.txl:
 				String[] permissions = {Manifest.permission.READ_CONTACTS,
 						Manifest.permission.WRITE_CONTACTS};
-				if (Build.VERSION.SDK_INT >= 23
-						&& ContextCompat.checkSelfPermission(ac, Manifest.permission.READ_CONTACTS) != 0) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+						&& ContextCompat.checkSelfPermission(ac, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(ac, permissions, 1008);
 					Toast.makeText(ac, "请您开启本应用访问通讯的权限,否则无法访问", Toast.LENGTH_SHORT).show();
 				} else {
@@ -1235,7 +1235,7 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 			mListView1 = (ListView) view.findViewById(R.id.list_item_1);
 			mListView2 = (ListView) view.findViewById(R.id.list_item_2);
 
-			StringCallback CallBack = new StringCallback() {
+			StringCallback callBack = new StringCallback() {
 				@Override
 				public void onError(Request request, Exception e) {
 					Toast.makeText(ac, "网络请求异常", Toast.LENGTH_SHORT).show();
@@ -1303,7 +1303,7 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			new HackRequest().request(jsonObject.toString(),CallBack, "http://203.0.113.10:80/user.php");
+			new HackRequest().request(jsonObject.toString(),callBack, "http://203.0.113.10:80/user.php");
 
 			mListView1.setOnItemClickListener(new OnItemClickListener() {
 				@Override
@@ -1582,12 +1582,10 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
-		int type = aMapLocation.getLocationType();
 		Singletonhud.getSingleton().latitude = aMapLocation.getLatitude() + "";// 获取纬度
 		Singletonhud.getSingleton().longitude = aMapLocation.getLongitude() + "";// 获取经度
 		ShouLat = aMapLocation.getLatitude();
 		ShouLut = aMapLocation.getLongitude();
-		double acc = aMapLocation.getAccuracy();
 		city = aMapLocation.getCity();
 		cityCode = aMapLocation.getCityCode();
 		if (cityCode == null || StringUtils.isEmpty(cityCode)) {
@@ -1650,8 +1648,8 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 	}
 
 	@Override
-	public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
-		if (i == 1000) {
+	public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int errCode) {
+		if (errCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (driveRouteResult != null && driveRouteResult.getPaths() != null
 					&& driveRouteResult.getPaths().size() > 0) {
 				DrivePath drivePath = driveRouteResult.getPaths().get(0);
@@ -1670,10 +1668,9 @@ public class PublishOrderModel implements OnClickListener, AMapLocationListener,
 					Toast.makeText(ac, "规划有误,请检查网络重试",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					distance = (float) (distance / 1000);
+					distance = distance / 1000;
 					DecimalFormat df = new DecimalFormat("###.00");
-					float d1 = Float.parseFloat(df.format(distance));
-					distance = d1;
+					distance = Float.parseFloat(df.format(distance));
 					Singletonhud.getSingleton().distance = distance;
 					Log.e("距离====", distance + "");
 					// 开始计算价格
