@@ -137,7 +137,7 @@ public class CouponModel {
                     listView.setRefreshSuccess("加载成功");
                 }
                 if (!TextUtils.isEmpty(content)) {
-                    tempList = (List<CouponResponse>) GsonUtils.jsonToList(content,
+                    tempList = GsonUtils.jsonToList(content,
                             new TypeToken<List<CouponResponse>>() {}.getType());
                     if (tempList != null && tempList.size() > 0) {
                         mData.addAll(tempList);

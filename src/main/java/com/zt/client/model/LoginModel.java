@@ -177,7 +177,7 @@ public class LoginModel implements View.OnClickListener{
                     JSONObject jsonObject=new JSONObject(res.data);
                     String sid= jsonObject.getString("sid");
                     String content=jsonObject.getString("userInfo");
-                    UserResponse userResponse= (UserResponse) GsonUtils.jsonToBean(content, UserResponse.class);
+                    UserResponse userResponse= GsonUtils.jsonToBean(content, UserResponse.class);
                     PreferencesUtils.putString(ac,"sid", sid);
                     PreferencesUtils.putComplexObject(ac, "user", userResponse);
                     ToastUtils.showSuccess(ac,"登录成功");

@@ -208,7 +208,7 @@ public class MainModel implements View.OnClickListener, OnItemClickListener {
         public void onResponse(String response) {
             Response res = new Response(response, ac);
             if (res.code > 0) {
-                homeResponse = (HomeResponse) GsonUtils.jsonToBean(res.data, HomeResponse.class);
+                homeResponse = GsonUtils.jsonToBean(res.data, HomeResponse.class);
                 if (homeResponse == null) {
                     progressActivity.showEmpty(new View.OnClickListener() {
                         @Override

@@ -181,7 +181,7 @@ public class MarkModel implements View.OnClickListener {
             Log.e("tag", String.valueOf(tags));
             String markTag = null;
             if(tags != null){
-                markTag = tags.toString();
+                markTag = tags;
             }
             if(markTag != null && !StringUtils.isEmpty(markTag)){
                 if(markStr != null && !StringUtils.isEmpty(markStr)){
