@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zt.client.R;
+import com.zt.client.activity.MyOrderActivity;
 import com.zt.client.activity.OrderDetailActivity;
 import com.zt.client.adapter.MyOrderAdapter;
 import com.zt.client.base.BaseFragment;
@@ -63,7 +64,7 @@ public class MyOrderModel {
                 bundle.putInt("currentPosition", OrderModel.currentPosition);
                 currentPosition = OrderModel.currentPosition;
                 if (3 == orderId + 1) {
-                    fragment.startActivityForResult(OrderDetailActivity.class, bundle, 1 << 12);
+                    fragment.startActivityForResult(OrderDetailActivity.class, bundle, MyOrderActivity.WX_PAY_RESULT);
                 } else {
                     fragment.startActivity(OrderDetailActivity.class, bundle);
                 }

@@ -22,6 +22,7 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.overlay.DrivingRouteOverlay;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -34,6 +35,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import com.zt.client.R;
 import com.zt.client.activity.CancelActivity;
 import com.zt.client.activity.MarkOrderActivity;
+import com.zt.client.activity.MyOrderActivity;
 import com.zt.client.activity.OrderDetailActivity;
 import com.zt.client.activity.PayActivity;
 import com.zt.client.base.BaseActivity;
@@ -182,7 +184,7 @@ public class OrderDetailModel implements RouteSearch.OnRouteSearchListener {
         LatLonPoint end = new LatLonPoint(Double.parseDouble(dl[1]), Double.parseDouble(dl[0]));
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(start, end);
 
-        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 2, null, null, "");
+        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DrivingShortDistance, null, null, "");
         routeSearch.calculateDriveRouteAsyn(query);//异步路径规划驾车模式查询
     }
 
@@ -353,7 +355,7 @@ public class OrderDetailModel implements RouteSearch.OnRouteSearchListener {
                                         bundle.putString("driverId", orderResponse.driverId);
                                         bundle.putString("orderNum", orderResponse.orderNum);
                                         bundle.putString("payTimeType", orderResponse.payTimeType);
-                                        ac.startActivityForResult(PayActivity.class, bundle, 4096);
+                                        ac.startActivityForResult(PayActivity.class, bundle, MyOrderActivity.WX_PAY_RESULT);
                                     }
                                 });
 
@@ -952,7 +954,7 @@ public class OrderDetailModel implements RouteSearch.OnRouteSearchListener {
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {//自驾
 
-        if (i == 1000) {
+        if (i == AMapException.CODE_AMAP_SUCCESS) {
             if (driveRouteResult != null && driveRouteResult.getPaths() != null &&
                     driveRouteResult.getPaths().size() > 0) {
 
