@@ -106,7 +106,6 @@ public class MarkModel implements View.OnClickListener {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 if (rating > 3) {
-                    marks = null;
                     marks = new ArrayList<String>();
                     marks.add("服务到位");
                     marks.add("态度认真");
@@ -120,7 +119,6 @@ public class MarkModel implements View.OnClickListener {
                     }
                     adapter.refreshData(marks, checkedMap);
                 } else {
-                    marks = null;
                     marks = new ArrayList<String>();
                     marks.add("态度恶劣");
                     marks.add("故意迟到");

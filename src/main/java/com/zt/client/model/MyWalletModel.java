@@ -53,8 +53,6 @@ public class MyWalletModel implements View.OnClickListener{
         leftBtn=(ImageView)activity.findViewById(R.id.wallet_left_btn);
         wallet_right_btn=(TextView)activity.findViewById(R.id.wallet_right_btn);
         progressActivity=(ProgressActivity)activity.findViewById(R.id.mywallet_list_progressActivity);
-        PreferencesUtils.getString(activity, "sid");
-        PreferencesUtils.getString(activity, "sid");
          try {
             UserResponse user = (UserResponse) PreferencesUtils.getComplexObject(activity, "user");
             JSONObject jsonObject=new JSONObject();
@@ -65,7 +63,6 @@ public class MyWalletModel implements View.OnClickListener{
         }
         leftBtn.setOnClickListener(this);
         wallet_right_btn.setOnClickListener(this);
-        new UserResponse();
     }
 
     public void initView(){
