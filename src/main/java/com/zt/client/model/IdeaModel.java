@@ -56,8 +56,7 @@ public class IdeaModel implements View.OnClickListener {
             e.printStackTrace();
             Toast.makeText(ac,"数据转换异常",Toast.LENGTH_SHORT).show();
         }
-        HackRequest request=new HackRequest();
-        request.request(jsonObject.toString(), questionCallBack, "http://203.0.113.10:80/user.php");
+        new HackRequest().request(jsonObject.toString(), questionCallBack, "http://203.0.113.10:80/user.php");
     }
     StringCallback questionCallBack=new StringCallback() {
         @Override

@@ -189,8 +189,7 @@ public class MainModel implements View.OnClickListener, OnItemClickListener {
             e.printStackTrace();
             Toast.makeText(ac, "数据转换异常", Toast.LENGTH_SHORT).show();
         }
-        HackRequest hackRequest = new HackRequest();
-        hackRequest.request(jsonObject.toString(), homeCallBack, "http://203.0.113.10:80/user.php");
+        new HackRequest().request(jsonObject.toString(), homeCallBack, "http://203.0.113.10:80/user.php");
     }
 
     StringCallback homeCallBack = new StringCallback() {

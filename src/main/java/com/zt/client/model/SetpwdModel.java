@@ -93,8 +93,7 @@ public class SetpwdModel implements View.OnClickListener {
                                     e.printStackTrace();
                                     Toast.makeText(ac, "数据转换异常", Toast.LENGTH_SHORT).show();
                                 }
-                                HackRequest req = new HackRequest();
-                                req.request(jsonObject.toString(), setPwdCallBack, "http://203.0.113.10:80/user.php");
+                                new HackRequest().request(jsonObject.toString(), setPwdCallBack, "http://203.0.113.10:80/user.php");
                             }
                         }
                     }

@@ -166,8 +166,7 @@ public class SettingModel implements View.OnClickListener {
             e.printStackTrace();
             Toast.makeText(activity, "数据转换异常", Toast.LENGTH_SHORT).show();
         }
-        HackRequest req = new HackRequest();
-        req.request(jsonObject.toString(), logoutCallBack, "http://203.0.113.10:80/user.php");
+        new HackRequest().request(jsonObject.toString(), logoutCallBack, "http://203.0.113.10:80/user.php");
     }
 
 
@@ -179,8 +178,7 @@ public class SettingModel implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HackRequest req = new HackRequest();
-        req.request(jsonObject.toString(), callback, "http://203.0.113.10:80/user.php");
+        new HackRequest().request(jsonObject.toString(), callback, "http://203.0.113.10:80/user.php");
     }
 
     StringCallback callback = new StringCallback() {

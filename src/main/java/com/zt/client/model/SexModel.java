@@ -101,8 +101,7 @@ public class SexModel implements View.OnClickListener {
             }
             dialog = new AlertLoadingDialog(ac);
             dialog.show("修改中...");
-            HackRequest req = new HackRequest();
-            req.request(jsonObject.toString(), updateCallBack, "http://203.0.113.10:80/user.php");
+            new HackRequest().request(jsonObject.toString(), updateCallBack, "http://203.0.113.10:80/user.php");
         }
     }
 

@@ -70,8 +70,7 @@ public class UpdateNameModel implements View.OnClickListener {
 			
 			dialog = new AlertLoadingDialog(activity);
 			dialog.show("修改中...");
-			HackRequest request = new HackRequest();
-			request.request(jsonObject.toString(), callBack, "http://203.0.113.10:80/user.php");
+			new HackRequest().request(jsonObject.toString(), callBack, "http://203.0.113.10:80/user.php");
 		}
 	}
 	
