@@ -369,8 +369,7 @@ public class OrderDetailModel implements RouteSearch.OnRouteSearchListener {
                                 if (orderResponse.totalMoney != null && !StringUtils.isEmpty(orderResponse.totalMoney)) {
                                     totalMoney.setText("￥" + orderResponse.totalMoney);
                                 }
-                                LayoutInflater layoutInflater0 = LayoutInflater.from(ac);
-                                View bottomView0 = layoutInflater0.inflate(R.layout.layout_order_detail_dupti, bottomLayout, false);
+                                View bottomView0 = LayoutInflater.from(ac).inflate(R.layout.layout_order_detail_dupti, bottomLayout, false);
 
                                 TextView order_detail_dupti_one0 = (TextView) bottomView0.findViewById(R.id.order_detail_dupti_one);
                                 order_detail_dupti_one0.setText("联系客服");
@@ -456,17 +455,14 @@ public class OrderDetailModel implements RouteSearch.OnRouteSearchListener {
 
 
                                     // 对该订单是否已评价进行判断
-                                    String hasGrade = orderResponse.hasGrade;
-
-                                    if (!(hasGrade.equals(""))) {
+                                    if (!orderResponse.hasGrade.equals("")) {
                                         if (Integer.parseInt(orderResponse.hasGrade) == 1 || Integer.parseInt(orderResponse.hasGrade) == 2) {
 
                                             // 判断是否分享过
                                             if (TextUtils.isEmpty(orderResponse.shareImg)) {
                                                 // 未分享
                                                 bottomLayout.setVisibility(View.VISIBLE);
-                                                LayoutInflater layoutInflater5 = LayoutInflater.from(ac);
-                                                View bottomView5 = layoutInflater5.inflate(R.layout.layout_order_detail_only, bottomLayout, false);
+                                                View bottomView5 = LayoutInflater.from(ac).inflate(R.layout.layout_order_detail_only, bottomLayout, false);
 
                                                 bottomLayout.removeAllViews();
                                                 bottomLayout.addView(bottomView5);
@@ -486,8 +482,7 @@ public class OrderDetailModel implements RouteSearch.OnRouteSearchListener {
                                         } else {
 
                                             bottomLayout.setVisibility(View.VISIBLE);
-                                            LayoutInflater layoutInflater3 = LayoutInflater.from(ac);
-                                            View bottomView3 = layoutInflater3.inflate(R.layout.layout_order_detail_dupti, bottomLayout, false);
+                                            View bottomView3 = LayoutInflater.from(ac).inflate(R.layout.layout_order_detail_dupti, bottomLayout, false);
 
                                             bottomLayout.removeAllViews();
                                             bottomLayout.addView(bottomView3);
@@ -528,8 +523,7 @@ public class OrderDetailModel implements RouteSearch.OnRouteSearchListener {
                                     break;
                         case 3:
 
-                            LayoutInflater layoutInflater11 = LayoutInflater.from(ac);
-                            View bottomView11 = layoutInflater11.inflate(R.layout.layout_order_detail_dupti, bottomLayout, false);
+                            View bottomView11 = LayoutInflater.from(ac).inflate(R.layout.layout_order_detail_dupti, bottomLayout, false);
                             bottomLayout.removeAllViews();
                             bottomLayout.addView(bottomView11);
 
@@ -570,8 +564,7 @@ public class OrderDetailModel implements RouteSearch.OnRouteSearchListener {
                             break;
                         case 4:
 
-                            LayoutInflater layoutInflater4 = LayoutInflater.from(ac);
-                            View bottomView4 = layoutInflater4.inflate(R.layout.layout_order_detail_dupti, bottomLayout, false);
+                            View bottomView4 = LayoutInflater.from(ac).inflate(R.layout.layout_order_detail_dupti, bottomLayout, false);
                             bottomLayout.removeAllViews();
                             bottomLayout.addView(bottomView4);
 
@@ -675,8 +668,7 @@ public class OrderDetailModel implements RouteSearch.OnRouteSearchListener {
                             if (orderResponse.totalMoney != null && !StringUtils.isEmpty(orderResponse.totalMoney)) {
                                 totalMoney.setText("￥" + orderResponse.totalMoney);
                             }
-                            LayoutInflater layoutInflater9 = LayoutInflater.from(ac);
-                            View bottomView9 = layoutInflater9.inflate(R.layout.layout_order_detail_dupti, bottomLayout, false);
+                            View bottomView9 = LayoutInflater.from(ac).inflate(R.layout.layout_order_detail_dupti, bottomLayout, false);
                             bottomLayout.removeAllViews();
                             bottomLayout.addView(bottomView9);
 
