@@ -40,7 +40,7 @@ public class MyOrderModel {
     private int isFresh;
     public static int currentPosition;
     private List<OrderResponse> orderResponseses;
-    private int orderId;
+    private int index;
 
     private OrderModel orderModel = new OrderModel();
 
@@ -50,7 +50,7 @@ public class MyOrderModel {
         listView = (ZrcListView) v.findViewById(R.id.loadMoreView);
     }
 
-    public void init(Activity activity, final int orderId) {
+    public void init(Activity activity, final int index) {
         isFresh = 1;
         current = 1;
         SystemUtils.initListView(fragment.getActivity(), listView);
@@ -60,10 +60,10 @@ public class MyOrderModel {
                 OrderResponse data = orderResponseses.get(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("order_id", data.id);
-                bundle.putInt("order_status", orderId + 1);
+                bundle.putInt("order_status", index + 1);
                 bundle.putInt("currentPosition", OrderModel.currentPosition);
                 currentPosition = OrderModel.currentPosition;
-                if (3 == orderId + 1) {
+                if (3 == index + 1) {
                     fragment.startActivityForResult(OrderDetailActivity.class, bundle, MyOrderActivity.WX_PAY_RESULT);
                 } else {
                     fragment.startActivity(OrderDetailActivity.class, bundle);
@@ -88,11 +88,11 @@ public class MyOrderModel {
         progressActivity.showLoading();
     }
 
-    public void initData(int orderId) {
+    public void initData(int index) {
         System.out.println("initDat");
-        System.out.println("订单ID:" + orderId);
-        if (orderId != -1) {
-            this.orderId = orderId;
+        System.out.println("订单ID:" + index);
+        if (index != -1) {
+            this.index = index;
         }
 
         JSONObject jsonObject = new JSONObject();
@@ -104,7 +104,7 @@ public class MyOrderModel {
                 return;
             }
             jsonObject.put("sid", PreferencesUtils.getSID(fragment.getActivity()));
-            switch (orderId) {
+            switch (index) {
                 case 0:
                     jsonObject.put("oType", "1");
                     break;
@@ -133,13 +133,13 @@ public class MyOrderModel {
     private void loadMore() {
         isFresh = 0;
         current++;
-        initData(orderId);
+        initData(index);
     }
 
     private void refresh() {
         isFresh = 1;
         current = 1;
-        initData(orderId);
+        initData(index);
     }
 
     StringCallback listCallBack = new StringCallback() {
@@ -149,7 +149,7 @@ public class MyOrderModel {
             progressActivity.showError("网络请求异常", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    initData(orderId);
+                    initData(index);
                 }
             });
         }
@@ -176,7 +176,7 @@ public class MyOrderModel {
                                 progressActivity.showLoading();
                                 current = 1;
                                 isFresh = 1;
-                                initData(orderId);
+                                initData(index);
                             }
                         });
                     }
@@ -191,7 +191,7 @@ public class MyOrderModel {
                             progressActivity.showLoading();
                             current = 1;
                             isFresh = 1;
-                            initData(orderId);
+                            initData(index);
                         }
                     });
                 } else {
@@ -217,7 +217,7 @@ public class MyOrderModel {
                             public void onClick(View v) {
                                 isFresh = 1;
                                 current = 1;
-                                initData(orderId);
+                                initData(index);
                             }
                         });
                     } else {
@@ -226,7 +226,7 @@ public class MyOrderModel {
                             listView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         }
-                        adapter.refreshList(orderResponseses, orderId + 1);
+                        adapter.refreshList(orderResponseses, index + 1);
                         progressActivity.showContent();
                     }
                 }
@@ -243,7 +243,7 @@ public class MyOrderModel {
                     public void onClick(View v) {
                         current = 1;
                         isFresh = 1;
-                        initData(orderId);
+                        initData(index);
                     }
                 });
             }
