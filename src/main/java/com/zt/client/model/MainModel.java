@@ -189,8 +189,7 @@ public class MainModel implements View.OnClickListener, OnItemClickListener {
             e.printStackTrace();
             Toast.makeText(ac, "数据转换异常", Toast.LENGTH_SHORT).show();
         }
-        HackRequest hackRequest = new HackRequest();
-        hackRequest.request(jsonObject.toString(), homeCallBack, "http://203.0.113.10:80/user.php");
+        new HackRequest().request(jsonObject.toString(), homeCallBack, "http://203.0.113.10:80/user.php");
     }
 
     StringCallback homeCallBack = new StringCallback() {
@@ -208,7 +207,7 @@ public class MainModel implements View.OnClickListener, OnItemClickListener {
         public void onResponse(String response) {
             Response res = new Response(response, ac);
             if (res.code > 0) {
-                homeResponse = (HomeResponse) GsonUtils.jsonToBean(res.data, HomeResponse.class);
+                homeResponse = GsonUtils.jsonToBean(res.data, HomeResponse.class);
                 if (homeResponse == null) {
                     progressActivity.showEmpty(new View.OnClickListener() {
                         @Override

@@ -22,6 +22,7 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.overlay.DrivingRouteOverlay;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -34,6 +35,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import com.zt.client.R;
 import com.zt.client.activity.CancelActivity;
 import com.zt.client.activity.MarkOrderActivity;
+import com.zt.client.activity.MyOrderActivity;
 import com.zt.client.activity.OrderDetailActivity;
 import com.zt.client.activity.PayActivity;
 import com.zt.client.base.BaseActivity;
@@ -182,7 +184,7 @@ public class OrderDetailModel implements RouteSearch.OnRouteSearchListener {
         LatLonPoint end = new LatLonPoint(Double.parseDouble(dl[1]), Double.parseDouble(dl[0]));
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(start, end);
 
-        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 2, null, null, "");
+        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DrivingShortDistance, null, null, "");
         routeSearch.calculateDriveRouteAsyn(query);//异步路径规划驾车模式查询
     }
 
@@ -353,7 +355,7 @@ public class OrderDetailModel implements RouteSearch.OnRouteSearchListener {
                                         bundle.putString("driverId", orderResponse.driverId);
                                         bundle.putString("orderNum", orderResponse.orderNum);
                                         bundle.putString("payTimeType", orderResponse.payTimeType);
-                                        ac.startActivityForResult(PayActivity.class, bundle, 4096);
+                                        ac.startActivityForResult(PayActivity.class, bundle, MyOrderActivity.WX_PAY_RESULT);
                                     }
                                 });
 
@@ -367,8 +369,7 @@ public class OrderDetailModel implements RouteSearch.OnRouteSearchListener {
                                 if (orderResponse.totalMoney != null && !StringUtils.isEmpty(orderResponse.totalMoney)) {
                                     totalMoney.setText("￥" + orderResponse.totalMoney);
                                 }
-                                LayoutInflater layoutInflater0 = LayoutInflater.from(ac);
-                                View bottomView0 = layoutInflater0.inflate(R.layout.layout_order_detail_dupti, bottomLayout, false);
+                                View bottomView0 = LayoutInflater.from(ac).inflate(R.layout.layout_order_detail_dupti, bottomLayout, false);
 
                                 TextView order_detail_dupti_one0 = (TextView) bottomView0.findViewById(R.id.order_detail_dupti_one);
                                 order_detail_dupti_one0.setText("联系客服");
@@ -454,17 +455,14 @@ public class OrderDetailModel implements RouteSearch.OnRouteSearchListener {
 
 
                                     // 对该订单是否已评价进行判断
-                                    String hasGrade = orderResponse.hasGrade;
-
-                                    if (!(hasGrade.equals(""))) {
+                                    if (!orderResponse.hasGrade.equals("")) {
                                         if (Integer.parseInt(orderResponse.hasGrade) == 1 || Integer.parseInt(orderResponse.hasGrade) == 2) {
 
                                             // 判断是否分享过
                                             if (TextUtils.isEmpty(orderResponse.shareImg)) {
                                                 // 未分享
                                                 bottomLayout.setVisibility(View.VISIBLE);
-                                                LayoutInflater layoutInflater5 = LayoutInflater.from(ac);
-                                                View bottomView5 = layoutInflater5.inflate(R.layout.layout_order_detail_only, bottomLayout, false);
+                                                View bottomView5 = LayoutInflater.from(ac).inflate(R.layout.layout_order_detail_only, bottomLayout, false);
 
                                                 bottomLayout.removeAllViews();
                                                 bottomLayout.addView(bottomView5);
@@ -484,8 +482,7 @@ public class OrderDetailModel implements RouteSearch.OnRouteSearchListener {
                                         } else {
 
                                             bottomLayout.setVisibility(View.VISIBLE);
-                                            LayoutInflater layoutInflater3 = LayoutInflater.from(ac);
-                                            View bottomView3 = layoutInflater3.inflate(R.layout.layout_order_detail_dupti, bottomLayout, false);
+                                            View bottomView3 = LayoutInflater.from(ac).inflate(R.layout.layout_order_detail_dupti, bottomLayout, false);
 
                                             bottomLayout.removeAllViews();
                                             bottomLayout.addView(bottomView3);
@@ -526,8 +523,7 @@ public class OrderDetailModel implements RouteSearch.OnRouteSearchListener {
                                     break;
                         case 3:
 
-                            LayoutInflater layoutInflater11 = LayoutInflater.from(ac);
-                            View bottomView11 = layoutInflater11.inflate(R.layout.layout_order_detail_dupti, bottomLayout, false);
+                            View bottomView11 = LayoutInflater.from(ac).inflate(R.layout.layout_order_detail_dupti, bottomLayout, false);
                             bottomLayout.removeAllViews();
                             bottomLayout.addView(bottomView11);
 
@@ -568,8 +564,7 @@ public class OrderDetailModel implements RouteSearch.OnRouteSearchListener {
                             break;
                         case 4:
 
-                            LayoutInflater layoutInflater4 = LayoutInflater.from(ac);
-                            View bottomView4 = layoutInflater4.inflate(R.layout.layout_order_detail_dupti, bottomLayout, false);
+                            View bottomView4 = LayoutInflater.from(ac).inflate(R.layout.layout_order_detail_dupti, bottomLayout, false);
                             bottomLayout.removeAllViews();
                             bottomLayout.addView(bottomView4);
 
@@ -673,8 +668,7 @@ public class OrderDetailModel implements RouteSearch.OnRouteSearchListener {
                             if (orderResponse.totalMoney != null && !StringUtils.isEmpty(orderResponse.totalMoney)) {
                                 totalMoney.setText("￥" + orderResponse.totalMoney);
                             }
-                            LayoutInflater layoutInflater9 = LayoutInflater.from(ac);
-                            View bottomView9 = layoutInflater9.inflate(R.layout.layout_order_detail_dupti, bottomLayout, false);
+                            View bottomView9 = LayoutInflater.from(ac).inflate(R.layout.layout_order_detail_dupti, bottomLayout, false);
                             bottomLayout.removeAllViews();
                             bottomLayout.addView(bottomView9);
 
@@ -952,7 +946,7 @@ public class OrderDetailModel implements RouteSearch.OnRouteSearchListener {
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {//自驾
 
-        if (i == 1000) {
+        if (i == AMapException.CODE_AMAP_SUCCESS) {
             if (driveRouteResult != null && driveRouteResult.getPaths() != null &&
                     driveRouteResult.getPaths().size() > 0) {
 
