@@ -703,11 +703,10 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
             // it move up a slot.
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
-                LatLonPoint LatLonPoint;
                 ende = cameraPosition.target.latitude;
                 endt = cameraPosition.target.longitude;
-                LatLonPoint = new LatLonPoint(ende, endt);
-                query = new RegeocodeQuery(LatLonPoint, 200,
+                LatLonPoint latLonPoint = new LatLonPoint(ende, endt);
+                query = new RegeocodeQuery(latLonPoint, 200,
                         GeocodeSearch.AMAP);
                 geocoderSearch.getFromLocationAsyn(query);
 
@@ -720,20 +719,20 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
                     Log.e("起点坐标==onMapClick==", endt + "," + ende);
                 } else if ("2".equals(curChooseAddr)) {
                     if (EndlatLonPoint == null) {
-                        EndlatLonPoint = new LatLonPoint(LatLonPoint.getLatitude(), LatLonPoint.getLongitude());
+                        EndlatLonPoint = new LatLonPoint(latLonPoint.getLatitude(), latLonPoint.getLongitude());
                     } else {
-                        EndlatLonPoint.setLatitude(LatLonPoint.getLatitude());
-                        EndlatLonPoint.setLongitude(LatLonPoint.getLongitude());
+                        EndlatLonPoint.setLatitude(latLonPoint.getLatitude());
+                        EndlatLonPoint.setLongitude(latLonPoint.getLongitude());
                     }
-                    model.endLongitude = LatLonPoint.getLongitude();
-                    model.endLatitude = LatLonPoint.getLatitude();
-                    Log.e("终点坐标==onMapClick==", LatLonPoint.getLongitude() + "," + LatLonPoint.getLatitude());
+                    model.endLongitude = latLonPoint.getLongitude();
+                    model.endLatitude = latLonPoint.getLatitude();
+                    Log.e("终点坐标==onMapClick==", latLonPoint.getLongitude() + "," + latLonPoint.getLatitude());
                 } else if ("3".equals(curChooseAddr)) {
-                    songAddressViewList.get(0).setLatLonPoint(new LatLonPoint(LatLonPoint.getLatitude(), LatLonPoint.getLongitude()));
+                    songAddressViewList.get(0).setLatLonPoint(new LatLonPoint(latLonPoint.getLatitude(), latLonPoint.getLongitude()));
                 } else if ("4".equals(curChooseAddr)) {
-                    songAddressViewList.get(1).setLatLonPoint(new LatLonPoint(LatLonPoint.getLatitude(), LatLonPoint.getLongitude()));
+                    songAddressViewList.get(1).setLatLonPoint(new LatLonPoint(latLonPoint.getLatitude(), latLonPoint.getLongitude()));
                 } else if ("5".equals(curChooseAddr)) {
-                    songAddressViewList.get(2).setLatLonPoint(new LatLonPoint(LatLonPoint.getLatitude(), LatLonPoint.getLongitude()));
+                    songAddressViewList.get(2).setLatLonPoint(new LatLonPoint(latLonPoint.getLatitude(), latLonPoint.getLongitude()));
                 }
 
                 // 有途经点时以最后一个途经点作为终点
@@ -791,9 +790,7 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
      */
     @Override
     public void onMapClick(LatLng latLng) {
-        LatLonPoint LatLonPoint;
-
-        LatLonPoint = new LatLonPoint(ende, endt);
+        LatLonPoint latLonPoint = new LatLonPoint(ende, endt);
 
         if ("1".equals(curChooseAddr)) {
             Singletonhud.getSingleton().latitude = "" + ende;
@@ -817,7 +814,7 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
         }
 
 
-        query = new RegeocodeQuery(LatLonPoint, 200,
+        query = new RegeocodeQuery(latLonPoint, 200,
                 GeocodeSearch.AMAP);
         geocoderSearch.getFromLocationAsyn(query);
 
