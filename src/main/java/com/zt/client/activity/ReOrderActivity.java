@@ -3,12 +3,12 @@
  * pickup point, the delivery point and up to three extra drop-off points on an AMap map before a
  * route search. Location results, map taps, camera stops, typed or spoken addresses and contact
  * picks all feed the same shared state. curChooseAddr picks which address slot a result goes to,
- * ende/endt hold the coordinates the callbacks store, and StartlatLonPoint/EndlatLonPoint plus the
- * PublishOrderModel fields receive them. Typed addresses go through PopInputAddressActivity or the
- * edit popup and then forward geocoding, whose callback updates the points and calls
- * model.routeSearch; reverse geocoding fills in the address text. EventBus events from other
- * screens pass size, time, contact and refresh choices to the two models, and iFlytek speech
- * recognition fills the popup's address field.
+ * lastLatitude/lastLongitude hold the coordinates the callbacks store, and
+ * StartlatLonPoint/EndlatLonPoint plus the PublishOrderModel fields receive them. Typed addresses
+ * go through PopInputAddressActivity or the edit popup and then forward geocoding, whose callback
+ * updates the points and calls model.routeSearch; reverse geocoding fills in the address text.
+ * EventBus events from other screens pass size, time, contact and refresh choices to the two
+ * models, and iFlytek speech recognition fills the popup's address field.
  */
 package com.zt.client.activity;
 
@@ -140,13 +140,13 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
     private EditText edSatart;
     private EditText edTxl;
     /**
-     * ende and endt are the latitude and longitude of the last point chosen: the earlier order's
-     * deliverLocation in initOrder, then each location fix, geocoded address and camera stop's
-     * target; every location, map-click, camera and geocode callback builds its stored point from
-     * these two values.
+     * lastLatitude and lastLongitude are the latitude and longitude of the last point chosen: the
+     * earlier order's deliverLocation in initOrder, then each location fix, geocoded address and
+     * camera stop's target; every location, map-click, camera and geocode callback builds its
+     * stored point from these two values.
      */
-    private Double ende;
-    private Double endt;
+    private Double lastLatitude;
+    private Double lastLongitude;
     private GeocodeSearch geocoderSearch;
     private EditText goodsReciverPersonTelText;
     private ImageView ivVoice;
@@ -299,8 +299,8 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
         model.begnLatitude = Double.parseDouble(startSplits[1]);
         // These copies are the coordinates that the later callbacks reuse until a location fix or a
         // geocoded address replaces them.
-        endt = Double.parseDouble(endSplits[0]);
-        ende = Double.parseDouble(endSplits[1]);
+        lastLongitude = Double.parseDouble(endSplits[0]);
+        lastLatitude = Double.parseDouble(endSplits[1]);
         model.cx = "ok";
         model.cxs = "ok";
         model.endAdd = preOrderData.receiptAddr;
@@ -608,9 +608,9 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         // Takes a single reading: a successful result stops location updates at once. The device
-        // position moves the blue dot and the camera, supplies the city name and, through ende/endt,
-        // becomes the stored start point and the Singletonhud coordinates. Error code 0 means
-        // success; any other code is only logged.
+        // position moves the blue dot and the camera, supplies the city name and, through
+        // lastLatitude/lastLongitude, becomes the stored start point and the Singletonhud
+        // coordinates. Error code 0 means success; any other code is only logged.
         if (mListener != null && amapLocation != null) {
             if (amapLocation.getErrorCode() == 0) {
                 mlocationClient.stopLocation();
@@ -618,15 +618,15 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                         new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude()), 17));
 
-                ende = amapLocation.getLatitude();
-                endt = amapLocation.getLongitude();
-                Singletonhud.getSingleton().latitude = "" + ende;
-                Singletonhud.getSingleton().longitude = "" + endt;
-                Log.e("AmapErrasdsadsa:", "定位成功" + endt + "++++" + ende);
+                lastLatitude = amapLocation.getLatitude();
+                lastLongitude = amapLocation.getLongitude();
+                Singletonhud.getSingleton().latitude = "" + lastLatitude;
+                Singletonhud.getSingleton().longitude = "" + lastLongitude;
+                Log.e("AmapErrasdsadsa:", "定位成功" + lastLongitude + "++++" + lastLatitude);
                 // StartlatLonPoint is first created here, so the callbacks that call setLatitude
                 // on it for slot "1" need a successful location result first; until then it is
                 // null.
-                StartlatLonPoint = new LatLonPoint(ende, endt);
+                StartlatLonPoint = new LatLonPoint(lastLatitude, lastLongitude);
                 // setMarker runs after every successful location result, and that is when the
                 // camera listener gets registered.
                 setMarker();
@@ -696,27 +696,27 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
 
             // When a pan or zoom ends, the camera target (the point under the marker) becomes
-            // ende/endt and is reverse-geocoded within a 200 m radius so onRegeocodeSearched can
-            // fill in the slot's text, then the point is stored in the slot that curChooseAddr
-            // names. Slots "3" to "5" index songAddressViewList at the slot value minus 3 (for
-            // example, "4" gives index 1); deleting a view clears curChooseAddr, as the views after
-            // it move up a slot.
+            // lastLatitude/lastLongitude and is reverse-geocoded within a 200 m radius so
+            // onRegeocodeSearched can fill in the slot's text, then the point is stored in the slot
+            // that curChooseAddr names. Slots "3" to "5" index songAddressViewList at the slot
+            // value minus 3 (for example, "4" gives index 1); deleting a view clears curChooseAddr,
+            // as the views after it move up a slot.
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
-                ende = cameraPosition.target.latitude;
-                endt = cameraPosition.target.longitude;
-                LatLonPoint latLonPoint = new LatLonPoint(ende, endt);
+                lastLatitude = cameraPosition.target.latitude;
+                lastLongitude = cameraPosition.target.longitude;
+                LatLonPoint latLonPoint = new LatLonPoint(lastLatitude, lastLongitude);
                 query = new RegeocodeQuery(latLonPoint, 200,
                         GeocodeSearch.AMAP);
                 geocoderSearch.getFromLocationAsyn(query);
 
                 if ("1".equals(curChooseAddr)) {
-                    Singletonhud.getSingleton().latitude = "" + String.valueOf(ende);
-                    Singletonhud.getSingleton().longitude = "" + String.valueOf(endt);
+                    Singletonhud.getSingleton().latitude = "" + lastLatitude;
+                    Singletonhud.getSingleton().longitude = "" + lastLongitude;
 
-                    StartlatLonPoint.setLatitude(ende);
-                    StartlatLonPoint.setLongitude(endt);
-                    Log.e("起点坐标==onMapClick==", endt + "," + ende);
+                    StartlatLonPoint.setLatitude(lastLatitude);
+                    StartlatLonPoint.setLongitude(lastLongitude);
+                    Log.e("起点坐标==onMapClick==", lastLongitude + "," + lastLatitude);
                 } else if ("2".equals(curChooseAddr)) {
                     if (EndlatLonPoint == null) {
                         EndlatLonPoint = new LatLonPoint(latLonPoint.getLatitude(), latLonPoint.getLongitude());
@@ -784,22 +784,22 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
 
 
     /**
-     * The tapped position is used only for the delivery slot "2"; slot "1" reuses ende/endt, and
-     * slots "3" to "5" store nothing here. Reverse geocoding always uses ende/endt, and the route
-     * search re-runs only for slots "1" and "2".
+     * The tapped position is used only for the delivery slot "2"; slot "1" reuses
+     * lastLatitude/lastLongitude, and slots "3" to "5" store nothing here. Reverse geocoding always
+     * uses lastLatitude/lastLongitude, and the route search re-runs only for slots "1" and "2".
      */
     @Override
     public void onMapClick(LatLng latLng) {
-        LatLonPoint latLonPoint = new LatLonPoint(ende, endt);
+        LatLonPoint latLonPoint = new LatLonPoint(lastLatitude, lastLongitude);
 
         if ("1".equals(curChooseAddr)) {
-            Singletonhud.getSingleton().latitude = "" + ende;
-            Singletonhud.getSingleton().longitude = "" + endt;
+            Singletonhud.getSingleton().latitude = "" + lastLatitude;
+            Singletonhud.getSingleton().longitude = "" + lastLongitude;
 
-            StartlatLonPoint.setLatitude(ende);
-            StartlatLonPoint.setLongitude(endt);
+            StartlatLonPoint.setLatitude(lastLatitude);
+            StartlatLonPoint.setLongitude(lastLongitude);
             model.routeSearch();
-            Log.e("起点坐标==onMapClick==", endt + "," + ende);
+            Log.e("起点坐标==onMapClick==", lastLongitude + "," + lastLatitude);
         } else if ("2".equals(curChooseAddr)) {
             if (EndlatLonPoint == null) {
                 EndlatLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
@@ -858,25 +858,26 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
 
     /**
      * Continues only on code 1000 with at least one address. It takes the first address's point
-     * into ende/endt, moves the camera there, sets the slot's point from them and re-runs the route
-     * search. Only this success path closes the loading dialog opened by onActivityResult and the
-     * popup's confirm button; slots "3" to "5" get their point from the camera stop that follows.
+     * into lastLatitude/lastLongitude, moves the camera there, sets the slot's point from them and
+     * re-runs the route search. Only this success path closes the loading dialog opened by
+     * onActivityResult and the popup's confirm button; slots "3" to "5" get their point from the
+     * camera stop that follows.
      */
     @Override
     public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
         if (i == 1000 && geocodeResult != null && geocodeResult.getGeocodeAddressList() != null
                 && geocodeResult.getGeocodeAddressList().size() > 0) {
             GeocodeAddress address = geocodeResult.getGeocodeAddressList().get(0);
-            ende = address.getLatLonPoint().getLatitude();
-            endt = address.getLatLonPoint().getLongitude();
-            LatLonPoint latLonPoint = new LatLonPoint(ende, endt);
+            lastLatitude = address.getLatLonPoint().getLatitude();
+            lastLongitude = address.getLatLonPoint().getLongitude();
+            LatLonPoint latLonPoint = new LatLonPoint(lastLatitude, lastLongitude);
             dismissLoading();
-            aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(ende, endt)));
+            aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(lastLatitude, lastLongitude)));
             if ("1".equals(curChooseAddr)) {
-                Singletonhud.getSingleton().latitude = "" + ende;
-                Singletonhud.getSingleton().longitude = "" + endt;
-                StartlatLonPoint.setLatitude(ende);
-                StartlatLonPoint.setLongitude(endt);
+                Singletonhud.getSingleton().latitude = "" + lastLatitude;
+                Singletonhud.getSingleton().longitude = "" + lastLongitude;
+                StartlatLonPoint.setLatitude(lastLatitude);
+                StartlatLonPoint.setLongitude(lastLongitude);
                 model.routeSearch();
                 Log.e("起点坐标==arr_location==", latLonPoint.getLongitude() + "," + latLonPoint.getLatitude());
             } else if ("2".equals(curChooseAddr)) {
