@@ -525,7 +525,7 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
     }
 
     /**
-     * Colours of the accuracy circle set in etupLocationStyle: the stroke's alpha of 180 out of
+     * Colours of the accuracy circle set in setupLocationStyle: the stroke's alpha of 180 out of
      * 255 gives a mostly opaque blue border, and the fill's alpha of 10 leaves the area nearly
      * transparent.
      */
@@ -652,10 +652,10 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
         mRouteSearch = new RouteSearch(this);
         mRouteSearch.setRouteSearchListener(model);
 
-        etupLocationStyle();
+        setupLocationStyle();
     }
 
-    private void etupLocationStyle() {
+    private void setupLocationStyle() {
         // 自定义系统定位蓝点
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         // 自定义定位蓝点图标
@@ -864,8 +864,8 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
      * camera stop that follows.
      */
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
-        if (i == 1000 && geocodeResult != null && geocodeResult.getGeocodeAddressList() != null
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
+        if (rCode == 1000 && geocodeResult != null && geocodeResult.getGeocodeAddressList() != null
                 && geocodeResult.getGeocodeAddressList().size() > 0) {
             GeocodeAddress address = geocodeResult.getGeocodeAddressList().get(0);
             lastLatitude = address.getLatLonPoint().getLatitude();
