@@ -76,8 +76,8 @@ public class OrderDetailActivity extends BaseActivity {
      * 底部只显示分享按钮
      */
     @Subcriber
-    public void aa(RefreshEvent re) {
-        if (re.type != 700 || re.position != 3) return;
+    public void onEventMain(RefreshEvent event) {
+        if (event.type != 700 || event.position != 3) return;
         bottomLayout.setVisibility(View.VISIBLE);
         final View markView = LayoutInflater.from(this).inflate(R.layout.layout_order_detail_only, bottomLayout, false);
         bottomLayout.removeAllViews();
@@ -181,9 +181,9 @@ public class OrderDetailActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 222:
-                boolean PhoneAccepted = grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                boolean granted = grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                if (PhoneAccepted) {
+                if (granted) {
                     doPickPhotoAction();
                 }
                 break;
@@ -194,8 +194,8 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void doPickPhotoAction() {
-        String cammer_status = Environment.getExternalStorageState();
-        if (cammer_status.equals(Environment.MEDIA_MOUNTED)) {
+        String storageState = Environment.getExternalStorageState();
+        if (storageState.equals(Environment.MEDIA_MOUNTED)) {
             initPhotoDir();
         } else {
             Toast.makeText(this, "没有可用的存储卡", Toast.LENGTH_SHORT).show();
@@ -210,12 +210,12 @@ public class OrderDetailActivity extends BaseActivity {
         if (!dirFile.exists())
             dirFile.mkdirs();
 
-        String PHOTO_DIR2 = dirFile.getPath();
+        String dirPath = dirFile.getPath();
 
-        if (TextUtils.isEmpty(PHOTO_DIR2)) {
+        if (TextUtils.isEmpty(dirPath)) {
             Toast.makeText(this, "存储卡不存在", Toast.LENGTH_SHORT).show();
         } else {
-            PHOTO_DIR = new File(PHOTO_DIR2);
+            PHOTO_DIR = new File(dirPath);
             doTakePhoto();
         }
     }
