@@ -223,12 +223,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     protected void doTakePhoto() {
         try {
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(System.currentTimeMillis());
-            stringBuilder.append(".jpg");
-
-            String mFileName = stringBuilder.toString();
-            mCurrentPhotoFile = new File(PHOTO_DIR, mFileName);
+            mCurrentPhotoFile = new File(PHOTO_DIR, System.currentTimeMillis() + ".jpg");
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCurrentPhotoFile));
