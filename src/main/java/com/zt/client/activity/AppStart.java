@@ -130,16 +130,16 @@ public class AppStart extends Activity {
                     //得到联系人名称
                     String name = phoneCursor.getString(2);
                     String photoId = String.valueOf(phoneCursor.getLong(3));
-                    Cursor emailCursor = getContentResolver().query(ContactsContract.
+                    Cursor contactPhones = getContentResolver().query(ContactsContract.
                             CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = " + contactsId, null, null);
-                    if (emailCursor.moveToNext()) {
+                    if (contactPhones.moveToNext()) {
                         FriendsResponse response = new FriendsResponse();
                         response.name = name;
                         response.image = photoId;
                         response.phone = phoneNum;
                         list.add(response);
                     }
-                    emailCursor.close();
+                    contactPhones.close();
                 }
                 BaseApp.getInstance().setLxrlist(list);
                 phoneCursor.close();
@@ -231,8 +231,8 @@ public class AppStart extends Activity {
             String androidCid = null;
             if (res.code > 0) {
                 try {
-                    JSONObject obj = new JSONObject(res.data);
-                    androidCid = obj.getString("androidCid");
+                    JSONObject data = new JSONObject(res.data);
+                    androidCid = data.getString("androidCid");
                     PreferencesUtils.putString(AppStart.this, "cid", androidCid);
                     ToastUtils.showSuccess(AppStart.this, "修改设备编号成功");
                 } catch (JSONException e) {
