@@ -69,7 +69,6 @@ public class AppStart extends Activity {
             Manifest.permission.RECORD_AUDIO
     };
     private boolean isNeedCheck = true;
-    private static final int num = 123;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,7 +94,6 @@ public class AppStart extends Activity {
     }
 
     private void initPermission() {
-        String[] ss=new String[]{Manifest.permission.READ_CONTACTS,Manifest.permission.WRITE_CONTACTS};
         if (isNeedCheck) {
             if (Build.VERSION.SDK_INT >= 23) {
                 checkPermissions(needPermissions);
@@ -107,7 +105,7 @@ public class AppStart extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == num) {
+        if (requestCode == PERMISSON_REQUESTCODE) {
             if (!verifyPermissions(grantResults)) {
                 showMissingPermissionDialog();
                 isNeedCheck = false;
