@@ -148,11 +148,11 @@ public class EnableCouponActivity extends BaseActivity {
                 if (mData==null){
                     mData = new ArrayList<>();
                 }
-                String str=null;
+                String couponJson=null;
                 try {
                     JSONObject jsonObject = new JSONObject(res.data);
                     if (jsonObject.has("newCoupon")){
-                       str= jsonObject.getString("newCoupon");
+                       couponJson= jsonObject.getString("newCoupon");
 
                     }
                 } catch (JSONException e) {
@@ -164,18 +164,18 @@ public class EnableCouponActivity extends BaseActivity {
                     mData.clear();
                     listView.setRefreshSuccess("加载成功");
                 }
-                List<CouponResponse> tempDate=null;
-                if (!TextUtils.isEmpty(str)){
-                    tempDate=(List<CouponResponse>) GsonUtils.jsonToList(str, new TypeToken<List<CouponResponse>>() {}.getType());
-                    if (tempDate != null && tempDate.size() > 0) {
-                        mData.addAll(tempDate);
+                List<CouponResponse> pageCoupons=null;
+                if (!TextUtils.isEmpty(couponJson)){
+                    pageCoupons=GsonUtils.jsonToList(couponJson, new TypeToken<List<CouponResponse>>() {}.getType());
+                    if (pageCoupons != null && pageCoupons.size() > 0) {
+                        mData.addAll(pageCoupons);
                     } else{
                         if(mPage!=1){
                             mPage--;
                         }
                     }
                 }
-                if(tempDate!=null&&tempDate.size()>=10){
+                if(pageCoupons!=null&&pageCoupons.size()>=10){
                     listView.startLoadMore();
                 }else{
                     //数据全部加载完毕
