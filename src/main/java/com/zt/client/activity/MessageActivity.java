@@ -77,7 +77,7 @@ public class MessageActivity extends BaseActivity {
                     e.printStackTrace();
                     Toast.makeText(MessageActivity.this, "数据转换异常", Toast.LENGTH_SHORT).show();
                 }
-                messageResponse = (MessageResponse) GsonUtils.jsonToBean(messageDetail, MessageResponse.class);
+                messageResponse = GsonUtils.jsonToBean(messageDetail, MessageResponse.class);
                 if (messageResponse != null)
                     initMessage();
             } else {
