@@ -1120,7 +1120,7 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
      * three views is deleted, the former second view becomes slot "3".
      */
     public void addSongPointView() {
-        if (songAddressViewList.size() < 3) {
+        if (songAddressViewList.size() < MAX_SONGADDRESS_COUNT) {
             final MyRelAddPointView relSongView = new MyRelAddPointView(this);
             linSongAddress.addView(relSongView);
             songAddressViewList.add(relSongView);
