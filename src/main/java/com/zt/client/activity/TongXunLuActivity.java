@@ -86,11 +86,11 @@ public class TongXunLuActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String ss = s.toString();
+                String typed = s.toString();
                 // Jumps to the first contact whose name contains the typed text; an empty string
                 // matches the first entry. When no name matches, the list stays where it is.
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).name.contains(ss)) {
+                    if (list.get(i).name.contains(typed)) {
                         friendsListView.setSelection(i);
                         break;
                     }
