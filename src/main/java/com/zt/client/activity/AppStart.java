@@ -69,7 +69,6 @@ public class AppStart extends Activity {
             Manifest.permission.RECORD_AUDIO
     };
     private boolean isNeedCheck = true;
-    private static final int num = 123;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,7 +94,6 @@ public class AppStart extends Activity {
     }
 
     private void initPermission() {
-        String[] ss=new String[]{Manifest.permission.READ_CONTACTS,Manifest.permission.WRITE_CONTACTS};
         if (isNeedCheck) {
             if (Build.VERSION.SDK_INT >= 23) {
                 checkPermissions(needPermissions);
@@ -107,7 +105,7 @@ public class AppStart extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == num) {
+        if (requestCode == PERMISSON_REQUESTCODE) {
             if (!verifyPermissions(grantResults)) {
                 showMissingPermissionDialog();
                 isNeedCheck = false;
@@ -130,16 +128,16 @@ public class AppStart extends Activity {
                     //得到联系人名称
                     String name = phoneCursor.getString(2);
                     String photoId = String.valueOf(phoneCursor.getLong(3));
-                    Cursor emailCursor = getContentResolver().query(ContactsContract.
+                    Cursor contactPhones = getContentResolver().query(ContactsContract.
                             CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = " + contactsId, null, null);
-                    if (emailCursor.moveToNext()) {
+                    if (contactPhones.moveToNext()) {
                         FriendsResponse response = new FriendsResponse();
                         response.name = name;
                         response.image = photoId;
                         response.phone = phoneNum;
                         list.add(response);
                     }
-                    emailCursor.close();
+                    contactPhones.close();
                 }
                 BaseApp.getInstance().setLxrlist(list);
                 phoneCursor.close();
@@ -231,8 +229,8 @@ public class AppStart extends Activity {
             String androidCid = null;
             if (res.code > 0) {
                 try {
-                    JSONObject obj = new JSONObject(res.data);
-                    androidCid = obj.getString("androidCid");
+                    JSONObject data = new JSONObject(res.data);
+                    androidCid = data.getString("androidCid");
                     PreferencesUtils.putString(AppStart.this, "cid", androidCid);
                     ToastUtils.showSuccess(AppStart.this, "修改设备编号成功");
                 } catch (JSONException e) {
