@@ -78,7 +78,7 @@ import java.util.List;
 import host.Home;
 import host.Server;
 
-/** Issue 5 (home, drawer, news, messages, help pages) and the start's routing (issue 3). */
+/** The start's routing, the home (banners, articles, drawer), news, messages, feedback, inviting and the help pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
