@@ -1,5 +1,5 @@
-// Stand-in for the Getui SDK's task base com.igexin.push.b.d, as the first-commit classes
-// com.igexin.push.core.b.k..y use it: a task that runs in a() and writes through the handle c.
+// Stand-in for the Getui SDK's task base com.igexin.push.b.d, as the SDK's tasks
+// com.igexin.push.core.b.k..y in src/main use it: a task that runs in a() and writes through the handle c.
 package com.igexin.push.b;
 
 public abstract class d {

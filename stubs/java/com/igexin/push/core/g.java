@@ -1,5 +1,5 @@
-// Stand-in for the Getui SDK's com.igexin.push.core.g: the shared values the first-commit tasks
-// com.igexin.push.core.b.k..y read.
+// Stand-in for the Getui SDK's com.igexin.push.core.g: the shared values the SDK's tasks
+// com.igexin.push.core.b.k..y in src/main read.
 package com.igexin.push.core;
 
 public class g {

@@ -1,4 +1,4 @@
-// Stand-in for the Getui SDK's com.igexin.push.util.e, as the first-commit tasks u and t call it:
+// Stand-in for the Getui SDK's com.igexin.push.util.e, as the SDK's tasks u and t (src/main) call it:
 // c() gives the kept id, e() makes a new one, a() has nothing to refresh here.
 package com.igexin.push.util;
 

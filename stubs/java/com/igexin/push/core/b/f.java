@@ -1,5 +1,5 @@
-// Stand-in for the Getui SDK's com.igexin.push.core.b.f, as the first-commit tasks k..y in this
-// package call it: one instance that keeps the values they write, keyed by the int they pass.
+// Stand-in for the Getui SDK's com.igexin.push.core.b.f, as the SDK's tasks k..y in this
+// package (src/main) call it: one instance that keeps the values they write, keyed by the int they pass.
 package com.igexin.push.core.b;
 
 import com.igexin.push.util.EncryptUtils;
