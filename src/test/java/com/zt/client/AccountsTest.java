@@ -3,7 +3,6 @@ package com.zt.client;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +20,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lzy.imagepicker.bean.ImageItem;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zt.client.activity.AppStart;
 import com.zt.client.activity.ClauseActivity;
 import com.zt.client.activity.ForgetPwdActivity;
@@ -60,6 +59,7 @@ import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subcriber;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -379,10 +379,10 @@ public class AccountsTest {
         center.findViewById(R.id.user_head_layout).performClick();
         Intent pick = next(center, ImageGridActivity.class);
         File png = new File(app.getCacheDir(), "face.png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xffff8800);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ImageItem item = new ImageItem();
         item.path = png.getAbsolutePath();

@@ -198,7 +198,7 @@ public class ChartBusTest {
 
     @Test
     public void theFormRefusesAnIncompleteOrder() throws Exception {
-        String tel = Host.login("");
+        Host.login("");
         ActivityController<ChartBusActivity> chart = openChartBus();
         ChartBusActivity ac = chart.get();
         int before = Host.server().store.orders.size();
@@ -298,7 +298,7 @@ public class ChartBusTest {
 
     @Test
     public void readTheChargingRules() throws Exception {
-        String tel = Host.login("");
+        Host.login("");
         ChartBusActivity chart = openChartBus().get();
         chart.findViewById(R.id.rule_detial_btn).performClick();
         AccountingRulesActivity rules = open(AccountingRulesActivity.class,

@@ -53,7 +53,6 @@ import host.Payments;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    private static int next = 0;
     private static long uptime = 0;
 
     /** An order waiting to be settled (status 0, oType 3) and its pay screen, opened as the order detail opens it. */
