@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Payments {
     /** Coupons by phone number: the CouponResponse fields plus "min" (the least order money) and "used". */
@@ -251,6 +252,6 @@ public class Payments {
     }
 
     private static List<JSONObject> list(Map<String, List<JSONObject>> map, String tel) {
-        return map.computeIfAbsent(tel, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        return map.computeIfAbsent(tel, k -> new CopyOnWriteArrayList<>());
     }
 }

@@ -11,6 +11,7 @@ package host;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -102,7 +103,7 @@ public class Server {
                     String param = form.substring(form.indexOf("param=") + "param=".length());
                     String json = URLDecoder.decode(param, "UTF-8").trim();
                     req = new JSONObject().put("command", path.substring("/ws/".length()))
-                            .put("param", json.startsWith("[") ? new org.json.JSONArray(json) : new JSONObject(json));
+                            .put("param", json.startsWith("[") ? new JSONArray(json) : new JSONObject(json));
                 } else if (contentType.startsWith("multipart/")) {
                     req = new JSONObject(new String(Multipart.parse(contentType, body, files).get("data"),
                             StandardCharsets.UTF_8));

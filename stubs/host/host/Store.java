@@ -9,7 +9,11 @@ package host;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -81,7 +85,7 @@ public class Store {
                 .put("deliverLocation", "117.200983,39.084158").put("receiptLocation", "117.200983,39.084158")
                 .put("deliveryType", "").put("totalMoney", "0").put("rice", "0").put("bulk", "15")
                 .put("floorFee", "0").put("coumoney", "0").put("thinkMoney", "0").put("tip", "");
-        for (java.util.Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+        for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
             String key = keys.next();
             order.put(key, fields.get(key));
         }
@@ -102,8 +106,8 @@ public class Store {
     /** Fixed reference data (vehicle models, articles, texts) from data.json beside this file. */
     public static JSONObject data() {
         try {
-            return new JSONObject(new String(java.nio.file.Files.readAllBytes(
-                    java.nio.file.Paths.get("stubs/host/host/data.json")), java.nio.charset.StandardCharsets.UTF_8));
+            return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/host/host/data.json")),
+                    StandardCharsets.UTF_8));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
