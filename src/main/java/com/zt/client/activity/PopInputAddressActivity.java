@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
@@ -114,7 +115,7 @@ public class PopInputAddressActivity extends BaseActivity implements TextWatcher
 
     @Override
     public void onGetInputtips(List<Tip> list, int rCode) {
-        if (rCode == 1000 && list != null) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && list != null) {
             pois = new ArrayList<MapPoi>();
             for (Tip tip : list) {
                 pois.add(new MapPoi(tip.getName()));

@@ -62,6 +62,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
@@ -828,7 +829,7 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
                 if ("1".equals(curChooseAddr)) {
@@ -865,7 +866,7 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
      */
     @Override
     public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
-        if (rCode == 1000 && geocodeResult != null && geocodeResult.getGeocodeAddressList() != null
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && geocodeResult != null && geocodeResult.getGeocodeAddressList() != null
                 && geocodeResult.getGeocodeAddressList().size() > 0) {
             GeocodeAddress address = geocodeResult.getGeocodeAddressList().get(0);
             lastLatitude = address.getLatLonPoint().getLatitude();
@@ -1407,7 +1408,7 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
         System.out.print("起始位置" + StartlatLonPoint);
         System.out.print("结束位置" + EndlatLonPoint);
 
-        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 0, null,
+        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DRIVING_SINGLE_DEFAULT, null,
                 null, "");// 第一个参数表示路径规划的起点和终点，
         // 第二个参数表示驾车模式，
         // 第三个参数表示途经点，

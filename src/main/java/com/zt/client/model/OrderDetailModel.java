@@ -184,7 +184,7 @@ public class OrderDetailModel implements RouteSearch.OnRouteSearchListener {
         LatLonPoint end = new LatLonPoint(Double.parseDouble(dl[1]), Double.parseDouble(dl[0]));
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(start, end);
 
-        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DrivingShortDistance, null, null, "");
+        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DRIVING_SINGLE_SHORTEST, null, null, "");
         routeSearch.calculateDriveRouteAsyn(query);//异步路径规划驾车模式查询
     }
 
