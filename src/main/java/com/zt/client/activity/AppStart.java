@@ -149,7 +149,7 @@ public class AppStart extends Activity {
     private void startInter() {
         isFirst = PreferencesUtils.getBoolean(this, "is_first", true);
         if (isFirst) {
-            requestCode();
+            checkVersion();
             PreferencesUtils.putBoolean(this, "is_first", false);
         } else {
             startNext();
@@ -187,7 +187,7 @@ public class AppStart extends Activity {
         }
     }
 
-    private void requestCode() {
+    private void checkVersion() {
         JSONObject params = new JSONObject();
         try {
             params.put("command", "checkVersions");

@@ -170,7 +170,7 @@ public class SettingModel implements View.OnClickListener {
     }
 
 
-    private void requestCode() {
+    private void checkVersion() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("command", "checkVersions");
@@ -233,7 +233,7 @@ public class SettingModel implements View.OnClickListener {
                 ToastUtils.showSuccess(activity, "缓存已清空");
                 break;
             case R.id.setting_check_update_layout:
-                requestCode();
+                checkVersion();
                 break;
             case R.id.setting_loginout_btn:
                 logout();
