@@ -95,7 +95,7 @@ public class AppStart extends Activity {
 
     private void initPermission() {
         if (isNeedCheck) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkPermissions(needPermissions);
             }
         }

@@ -1448,7 +1448,7 @@ public class ReOrderActivity extends BaseActivity implements LocationSource,
                 // API 23, the picker opens with request code 0.
                 case R.id.txt_txl:
                     hiddenEditViewPop();
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         String[] permissions = {"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"};
                         if (ContextCompat.checkSelfPermission(ReOrderActivity.this, "android.permission.READ_CONTACTS")
                                 != PackageManager.PERMISSION_GRANTED) {
