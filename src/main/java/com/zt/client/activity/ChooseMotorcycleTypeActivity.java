@@ -76,8 +76,7 @@ public class ChooseMotorcycleTypeActivity extends BaseActivity{
             e.printStackTrace();
             Toast.makeText(this,"数据转换异常",Toast.LENGTH_SHORT).show();
         }
-        HackRequest request=new HackRequest();
-        request.request(jsonObject.toString(),callback, "http://203.0.113.1:80/user.php");
+        new HackRequest().request(jsonObject.toString(),callback, "http://203.0.113.1:80/user.php");
 
     }
 

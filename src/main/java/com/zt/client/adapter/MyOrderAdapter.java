@@ -684,8 +684,7 @@ public class MyOrderAdapter extends CyBaseAdapter<OrderResponse> {
             e.printStackTrace();
         }
 
-        HackRequest request = new HackRequest();
-        request.request(jsonObject.toString(), CallBack, "http://203.0.113.10:80/user.php");
+        new HackRequest().request(jsonObject.toString(), CallBack, "http://203.0.113.10:80/user.php");
     }
 
     private void willQu(ViewHolder holder, OrderResponse data) {

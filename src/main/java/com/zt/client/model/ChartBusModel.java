@@ -430,8 +430,7 @@ public class ChartBusModel implements View.OnClickListener, AMapLocationListener
 										Toast.makeText(ac, "数据转换异常",
 												Toast.LENGTH_SHORT).show();
 									}
-									HackRequest request = new HackRequest();
-									request.request(jsonObject.toString(),
+									new HackRequest().request(jsonObject.toString(),
 											publishCallBack, "http://203.0.113.1:80/user.php");
 								} else {
 									Toast.makeText(ac, "请选择车型",
